@@ -6,7 +6,7 @@ import com.ibm.pvcws.internal.jaxp.namespace.NSDecl;
 import com.ibm.pvcws.internal.jaxp.namespace.NamespaceResolver;
 import com.ibm.pvcws.internal.jaxp.util.Attribute;
 import com.ibm.pvcws.internal.jaxrpc.exception.SOAPException;
-import com.ibm.pvcws.internal.jaxrpc.exception.WSBaseFaultException;
+import com.ibm.pvcws.internal.util.WSBaseFaultException;
 import com.ibm.pvcws.internal.jaxrpc.net.Cookies;
 import com.ibm.pvcws.internal.jaxrpc.net.URL;
 import com.ibm.pvcws.internal.jaxrpc.security.MessageContext;
@@ -21,6 +21,7 @@ import com.ibm.pvcws.internal.jaxrpc.soap.Text;
 import com.ibm.pvcws.internal.jaxrpc.soap.sax.MessageContentHandler;
 import com.ibm.pvcws.internal.trace.Logger;
 import com.ibm.pvcws.internal.trace.Messages;
+import com.ibm.pvcws.jaxrpc.rpc.ExtendedElement;
 import com.ibm.pvcws.soap.handler.Handler;
 
 import java.io.IOException;
