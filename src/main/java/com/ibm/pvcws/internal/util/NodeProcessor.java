@@ -500,7 +500,8 @@ public class NodeProcessor
 		String namespaceURI = n.getNamespaceURI();
 		
 		// A namespace declaration is built from the element's own prefix and namespace URI. It is
-		// written in addition to any xmlns attributes the DOM holds as ordinary attributes.
+		// written in addition to the other xmlns attributes the DOM holds as ordinary attributes;
+		// an xmlns attribute that declares the same prefix is left out below.
 		if (prefix != null){
 			
 			sbf.append(" ");
@@ -512,7 +513,7 @@ public class NodeProcessor
 			if (namespaceURI != null) {
 		
 			sbf.append(" ");
-			sbf.append("xmlns:");
+			sbf.append("xmlns");
 			sbf.append("=");
 			sbf.append(new StringBuffer("\"").append(namespaceURI).append("\"").toString());
 		}
@@ -522,7 +523,10 @@ public class NodeProcessor
 		NamedNodeMap attributes  = n.getAttributes(); 
 		
 		if (attributes != null){
+			String ownDecl = prefix != null ? "xmlns:" + prefix : namespaceURI != null ? "xmlns" : null;
 			for(int i=0; i<attributes.getLength(); i++){
+				if (attributes.item(i).getNodeName().equals(ownDecl))
+					continue;
 				sbf.append(" ");
 				sbf.append(getAttrAsString((Attr)attributes.item(i)));
 			}

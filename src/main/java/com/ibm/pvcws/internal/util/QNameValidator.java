@@ -1533,7 +1533,7 @@ public class QNameValidator {
 		.append(OR)
 		.append(".")
 		.append(OR)
-		.append("-")
+		.append("\\-")
 		.append(OR)
 		.append("_")
 		.append(OR)
