@@ -217,9 +217,11 @@ public class URLConnectionEndpointTransport implements EndpointTransport {
         Method method = null;
         try {
             // Looked up by reflection so this also runs where URLConnection has no setReadTimeout.
-            // Every failure is swallowed, including an invalid time, which arrives as
-            // InvocationTargetException. In that case the timeout is left as it was.
-            method = con.getClass().getMethod("setReadTimeout", new Class[] { int.class });
+            // It is looked up on URLConnection, whose method is accessible, and not on the
+            // connection's own class, whose override may not be. Every failure is swallowed,
+            // including an invalid time, which arrives as InvocationTargetException. In that
+            // case the timeout is left as it was.
+            method = URLConnection.class.getMethod("setReadTimeout", new Class[] { int.class });
             method.invoke(con, new Object[] { new Integer(time) });
         } catch (SecurityException ex) {
         } catch (NoSuchMethodException ex) {

@@ -321,12 +321,13 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 			Logger.log (4, "\r\n" + requestSOAPMessage.getEnvelope().toXMLString (true));
 
 			// A new connection is opened for every invoke unless connections are kept,
-			// in which case it is opened only once.
+			// in which case the transport is opened only once and set to the endpoint again
+			// for each request, since a java.net connection serves one request.
 			if (foundation){
 				openConnection();
 			}else if (connection == null){
 				openConnection(null);
-			}
+			}else ((URLConnectionEndpointTransport)connection).setURL(endpointAddress);
 
 			try {
 				String responseTimeout = (String) _properties.get(RESPONSE_TIMEOUT_PROPERTY);
@@ -363,6 +364,7 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 			} catch (IOException e) {
 				throw new JAXRPCException (e.getMessage(), new java.rmi.MarshalException (e.getMessage(), e));
 			}
+			if (maintainSession) Cookies.put(endpointAddress, connection.getReplyHeader("Set-Cookie"));
 				
 			// The same charset is used for the reply text in logs and error messages and for
 			// parsing.

@@ -403,6 +403,7 @@ public class WSRFOperationImpl extends OperationImpl {
                 } catch (IOException ioe) {
                     throw new JAXRPCException(ioe.getMessage(), new MarshalException (ioe.getMessage()));
                 }
+                if (isSessionMaintained) Cookies.put(url, connection.getReplyHeader("Set-Cookie"));
 
                 // Failures other than server errors carry no SOAP reply.
                 if ((!connection.isOK()) && (!connection.isServerError())) {

@@ -1,0 +1,154 @@
+package support;
+
+import com.sun.net.httpserver.HttpServer;
+import jakarta.annotation.Resource;
+import jakarta.xml.soap.SOAPFactory;
+import jakarta.xml.soap.SOAPFault;
+import jakarta.xml.ws.Endpoint;
+import jakarta.xml.ws.Provider;
+import jakarta.xml.ws.Service;
+import jakarta.xml.ws.ServiceMode;
+import jakarta.xml.ws.WebServiceContext;
+import jakarta.xml.ws.WebServiceProvider;
+import jakarta.xml.ws.handler.MessageContext;
+import jakarta.xml.ws.soap.SOAPFaultException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+import javax.xml.namespace.QName;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.Source;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMResult;
+import javax.xml.transform.dom.DOMSource;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+/**
+ * The SOAP peer of the tests, published with the JAX-WS RI on 127.0.0.1. Each reply is computed
+ * from the request, by the local name of the body's element:
+ * whoami: the SOAPAction and the Basic credentials that arrived; session: the sid cookie sent,
+ * setting one when none came; slow: answers after the given milliseconds; fail: a SOAP fault
+ * with the faultcode, reason and detail given; baseFault: status 500 with the request's
+ * children as a body that holds no Fault; status: the given HTTP status; anything else: an
+ * element named after it plus "Response" holding copies of its children.
+ */
+@WebServiceProvider(serviceName = "TestService", portName = "TestPort", targetNamespace = "urn:test")
+@ServiceMode(Service.Mode.PAYLOAD)
+public class TestService implements Provider<Source> {
+
+    public static final String NS = "urn:test";
+
+    @Resource
+    WebServiceContext context;
+
+    /** Publishes the service on a free port of 127.0.0.1 and gives its address. */
+    public static synchronized String start() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r);
+            t.setDaemon(true);
+            return t;
+        }));
+        Endpoint.create(new TestService()).publish(server.createContext("/test"));
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/test";
+    }
+
+    public Source invoke(Source request) {
+        try {
+            DOMResult dom = new DOMResult();
+            TransformerFactory.newInstance().newTransformer().transform(request, dom);
+            Node root = dom.getNode();
+            Element op = root instanceof Document ? ((Document) root).getDocumentElement() : (Element) root;
+            MessageContext mc = context.getMessageContext();
+            Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+            String prefix = op.getPrefix() == null ? "" : op.getPrefix() + ":";
+            Element reply = doc.createElementNS(op.getNamespaceURI(), prefix + op.getLocalName() + "Response");
+            switch (op.getLocalName()) {
+                case "whoami":
+                    String auth = header(mc, "Authorization");
+                    add(reply, "action", header(mc, "SOAPAction"));
+                    add(reply, "user", auth == null ? "" : new String(
+                        Base64.getDecoder().decode(auth.substring("Basic ".length())), StandardCharsets.UTF_8));
+                    break;
+                case "session":
+                    String cookie = header(mc, "Cookie");
+                    if (cookie == null) {
+                        Map<String, List<String>> headers = new HashMap<>();
+                        headers.put("Set-Cookie", List.of("sid=" + UUID.randomUUID() + "; Path=/"));
+                        mc.put(MessageContext.HTTP_RESPONSE_HEADERS, headers);
+                    }
+                    add(reply, "cookie", cookie == null ? "" : cookie);
+                    break;
+                case "slow":
+                    Thread.sleep(Long.parseLong(op.getTextContent().trim()));
+                    add(reply, "slept", op.getTextContent().trim());
+                    break;
+                case "fail":
+                    SOAPFault fault = SOAPFactory.newInstance().createFault(text(op, "reason"),
+                        text(op, "faultcode").equals("Server")
+                            ? new QName("http://schemas.xmlsoap.org/soap/envelope/", "Server")
+                            : new QName(NS, text(op, "faultcode")));
+                    Element detail = child(op, "detail");
+                    if (detail != null) {
+                        Node faultDetail = fault.addDetail();
+                        for (Node n = detail.getFirstChild(); n != null; n = n.getNextSibling()) {
+                            faultDetail.appendChild(fault.getOwnerDocument().importNode(n, true));
+                        }
+                    }
+                    throw new SOAPFaultException(fault);
+                case "baseFault":
+                case "status":
+                    mc.put(MessageContext.HTTP_RESPONSE_CODE,
+                        op.getLocalName().equals("status") ? Integer.parseInt(op.getTextContent().trim()) : 500);
+                    // falls through: the reply copies the request's children
+                default:
+                    for (Node n = op.getFirstChild(); n != null; n = n.getNextSibling()) {
+                        reply.appendChild(doc.importNode(n, true));
+                    }
+            }
+            return new DOMSource(reply);
+        } catch (SOAPFaultException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static String header(MessageContext mc, String name) {
+        @SuppressWarnings("unchecked")
+        Map<String, List<String>> headers = (Map<String, List<String>>) mc.get(MessageContext.HTTP_REQUEST_HEADERS);
+        for (Map.Entry<String, List<String>> e : headers.entrySet()) {
+            if (name.equalsIgnoreCase(e.getKey())) {
+                return e.getValue().get(0);
+            }
+        }
+        return null;
+    }
+
+    static Element child(Element parent, String localName) {
+        for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element && localName.equals(n.getLocalName())) {
+                return (Element) n;
+            }
+        }
+        return null;
+    }
+
+    static String text(Element parent, String localName) {
+        return child(parent, localName).getTextContent();
+    }
+
+    static void add(Element parent, String localName, String text) {
+        Element e = parent.getOwnerDocument().createElementNS(null, localName);
+        e.setTextContent(text);
+        parent.appendChild(e);
+    }
+}
