@@ -2,8 +2,10 @@ package support;
 
 import com.sun.net.httpserver.HttpServer;
 import jakarta.annotation.Resource;
+import jakarta.xml.soap.MessageFactory;
 import jakarta.xml.soap.SOAPFactory;
 import jakarta.xml.soap.SOAPFault;
+import jakarta.xml.soap.SOAPMessage;
 import jakarta.xml.ws.Endpoint;
 import jakarta.xml.ws.Provider;
 import jakarta.xml.ws.Service;
@@ -15,17 +17,11 @@ import jakarta.xml.ws.soap.SOAPFaultException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import javax.xml.namespace.QName;
-import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.transform.Source;
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMResult;
-import javax.xml.transform.dom.DOMSource;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -37,19 +33,25 @@ import org.w3c.dom.Node;
  * setting one when none came; slow: answers after the given milliseconds; fail: a SOAP fault
  * with the faultcode, reason and detail given; baseFault: status 500 with the request's
  * children as a body that holds no Fault; status: the given HTTP status; anything else: an
- * element named after it plus "Response" holding copies of its children.
+ * element named after it plus "Response" holding copies of its children. Every reply's Header
+ * holds copies of the request's header entries.
  */
 @WebServiceProvider(serviceName = "TestService", portName = "TestPort", targetNamespace = "urn:test")
-@ServiceMode(Service.Mode.PAYLOAD)
-public class TestService implements Provider<Source> {
+@ServiceMode(Service.Mode.MESSAGE)
+public class TestService implements Provider<SOAPMessage> {
 
     public static final String NS = "urn:test";
 
     @Resource
     WebServiceContext context;
 
-    /** Publishes the service on a free port of 127.0.0.1 and gives its address. */
+    public static String address;
+
+    /** Publishes the service, once, on a free port of 127.0.0.1 and gives its address. */
     public static synchronized String start() throws Exception {
+        if (address != null) {
+            return address;
+        }
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r);
@@ -58,19 +60,26 @@ public class TestService implements Provider<Source> {
         }));
         Endpoint.create(new TestService()).publish(server.createContext("/test"));
         server.start();
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/test";
+        address = "http://127.0.0.1:" + server.getAddress().getPort() + "/test";
+        return address;
     }
 
-    public Source invoke(Source request) {
+    public SOAPMessage invoke(SOAPMessage request) {
         try {
-            DOMResult dom = new DOMResult();
-            TransformerFactory.newInstance().newTransformer().transform(request, dom);
-            Node root = dom.getNode();
-            Element op = root instanceof Document ? ((Document) root).getDocumentElement() : (Element) root;
+            Node first = request.getSOAPBody().getFirstChild();
+            while (!(first instanceof Element)) {
+                first = first.getNextSibling();
+            }
+            Element op = (Element) first;
             MessageContext mc = context.getMessageContext();
-            Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+            SOAPMessage response = MessageFactory.newInstance().createMessage();
+            Document doc = response.getSOAPPart();
+            for (Node n = request.getSOAPHeader() == null ? null : request.getSOAPHeader().getFirstChild(); n != null; n = n.getNextSibling()) {
+                response.getSOAPHeader().appendChild(doc.importNode(n, true));
+            }
             String prefix = op.getPrefix() == null ? "" : op.getPrefix() + ":";
             Element reply = doc.createElementNS(op.getNamespaceURI(), prefix + op.getLocalName() + "Response");
+            response.getSOAPBody().appendChild(reply);
             switch (op.getLocalName()) {
                 case "whoami":
                     String auth = header(mc, "Authorization");
@@ -81,9 +90,7 @@ public class TestService implements Provider<Source> {
                 case "session":
                     String cookie = header(mc, "Cookie");
                     if (cookie == null) {
-                        Map<String, List<String>> headers = new HashMap<>();
-                        headers.put("Set-Cookie", List.of("sid=" + UUID.randomUUID() + "; Path=/"));
-                        mc.put(MessageContext.HTTP_RESPONSE_HEADERS, headers);
+                        response.getMimeHeaders().addHeader("Set-Cookie", "sid=" + UUID.randomUUID() + "; Path=/");
                     }
                     add(reply, "cookie", cookie == null ? "" : cookie);
                     break;
@@ -114,7 +121,7 @@ public class TestService implements Provider<Source> {
                         reply.appendChild(doc.importNode(n, true));
                     }
             }
-            return new DOMSource(reply);
+            return response;
         } catch (SOAPFaultException e) {
             throw e;
         } catch (Exception e) {

@@ -27,11 +27,9 @@ class OperationImplTest {
 
     static final String NS = TestService.NS;
     static final int U = Element.UNBOUNDED;
-    static String address;
-
     @BeforeAll
     static void publish() throws Exception {
-        address = TestService.start();
+        TestService.start();
     }
 
     static Element el(String name, Type type, int min, int max, boolean nillable) {
@@ -53,7 +51,7 @@ class OperationImplTest {
         Operation op = Operation.newInstance(new QName(NS, name),
             new Element(new QName(NS, name), complex(fields), 1, 1, false),
             new Element(new QName(NS, name + "Response"), complex(fields), 1, 1, false), handler);
-        op.setProperty("javax.xml.rpc.service.endpoint.address", address);
+        op.setProperty("javax.xml.rpc.service.endpoint.address", TestService.address);
         return op;
     }
 
@@ -139,7 +137,7 @@ class OperationImplTest {
         Operation op = Operation.newInstance(new QName(NS, "value"),
             new Element(new QName(NS, "value"), Type.INT, 1, 1, false),
             new Element(new QName(NS, "valueResponse"), Type.INT, 1, 1, false));
-        op.setProperty("javax.xml.rpc.service.endpoint.address", address);
+        op.setProperty("javax.xml.rpc.service.endpoint.address", TestService.address);
         op.setProperty("WSDL_STYLE", "DOCUMENT_NON_WRAP_STYLE");
         assertEquals(7, op.invoke(new Object[] {7}));
     }
@@ -151,7 +149,7 @@ class OperationImplTest {
             new Element(new QName(NS, "whoami"), complex(), 1, 1, false),
             new Element(new QName(NS, "whoamiResponse"),
                 complex(el("action", Type.STRING, 1, 1, false), el("user", Type.STRING, 1, 1, false)), 1, 1, false));
-        who.setProperty("javax.xml.rpc.service.endpoint.address", address);
+        who.setProperty("javax.xml.rpc.service.endpoint.address", TestService.address);
         who.setProperty("javax.xml.rpc.soap.http.soapaction.uri", "urn:test#whoami");
         who.setProperty("javax.xml.rpc.security.auth.username", "alice");
         who.setProperty("javax.xml.rpc.security.auth.password", "s3cret");
@@ -159,7 +157,7 @@ class OperationImplTest {
 
         Operation slow = Operation.newInstance(new QName(NS, "slow"),
             new Element(new QName(NS, "slow"), Type.INT, 1, 1, false), null);
-        slow.setProperty("javax.xml.rpc.service.endpoint.address", address);
+        slow.setProperty("javax.xml.rpc.service.endpoint.address", TestService.address);
         slow.setProperty("response_timeout", "200");
         long start = System.currentTimeMillis();
         Throwable cause = linkedCause(slow, 3000);
