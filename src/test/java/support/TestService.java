@@ -22,6 +22,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import javax.xml.namespace.QName;
+import org.w3c.dom.Attr;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -33,8 +34,8 @@ import org.w3c.dom.Node;
  * setting one when none came; slow: answers after the given milliseconds; fail: a SOAP fault
  * with the faultcode, reason and detail given; baseFault: status 500 with the request's
  * children as a body that holds no Fault; status: the given HTTP status; anything else: an
- * element named after it plus "Response" holding copies of its children. Every reply's Header
- * holds copies of the request's header entries.
+ * element named after it plus "Response" holding copies of its attributes and children.
+ * Every reply's Header holds copies of the request's header entries.
  */
 @WebServiceProvider(serviceName = "TestService", portName = "TestPort", targetNamespace = "urn:test")
 @ServiceMode(Service.Mode.MESSAGE)
@@ -117,6 +118,10 @@ public class TestService implements Provider<SOAPMessage> {
                         op.getLocalName().equals("status") ? Integer.parseInt(op.getTextContent().trim()) : 500);
                     // falls through: the reply copies the request's children
                 default:
+                    for (int i = 0; i < op.getAttributes().getLength(); i++) {
+                        Attr attr = (Attr) op.getAttributes().item(i);
+                        reply.setAttributeNS(attr.getNamespaceURI(), attr.getName(), attr.getValue());
+                    }
                     for (Node n = op.getFirstChild(); n != null; n = n.getNextSibling()) {
                         reply.appendChild(doc.importNode(n, true));
                     }

@@ -993,7 +993,7 @@ public class WSRFOperationImpl extends OperationImpl {
         try {
             // A missing faultcode element, missing text, or an unresolvable prefixed value all end
             // in message 2027.
-            Elem e = faultElem.getChild(Fault.faultcodeName);
+            Elem e = faultElem.getChild(Fault.faultcodeName.getLocalPart());
             String faultCodeValue = ((Text) e.getChild(0)).getValue();
             faultCode = NamespaceResolver.createQName(faultCodeValue, false, e);
         } catch (Exception e) {
@@ -1004,7 +1004,7 @@ public class WSRFOperationImpl extends OperationImpl {
         String faultString = null;
         try {
             // A missing faultstring element or text ends in message 2028.
-            Elem e = faultElem.getChild(Fault.faultstringName);
+            Elem e = faultElem.getChild(Fault.faultstringName.getLocalPart());
             faultString = ((Text) e.getChild(0)).getValue();
         } catch (Exception e) {
             throw new JAXRPCException(Messages.getString("2028", faultElem.getQName()));
@@ -1013,14 +1013,14 @@ public class WSRFOperationImpl extends OperationImpl {
         //FaultActor
         String faultActor = null;
         // faultactor is optional and stays null when absent.
-        Elem actorElem = faultElem.getChild(Fault.faultactorName);
+        Elem actorElem = faultElem.getChild(Fault.faultactorName.getLocalPart());
         if (actorElem != null) {
             faultActor = ((Text) actorElem.getChild(0)).getValue();
         }
 
         //FaultDetail
         Elem faultDetail = null;
-        Elem detailElem = faultElem.getChild(Fault.detailName);
+        Elem detailElem = faultElem.getChild(Fault.detailName.getLocalPart());
         if (detailElem != null) {
 
             int l1 = detailElem.getNbrChildren(true);

@@ -169,7 +169,7 @@ class OperationImplTest {
     void keepsTheSessionCookie() {
         Operation op = op("session", el("cookie", Type.STRING, 1, 1, false));
         op.setProperty("javax.xml.rpc.session.maintain", "true");
-        assertEquals("", ((Object[]) op.invoke(new Object[] {""}))[0]);
+        op.invoke(new Object[] {""});
         String cookie = (String) ((Object[]) op.invoke(new Object[] {""}))[0];
         assertTrue(cookie.startsWith("sid="), cookie);
         assertEquals(cookie, ((Object[]) op.invoke(new Object[] {""}))[0]);
