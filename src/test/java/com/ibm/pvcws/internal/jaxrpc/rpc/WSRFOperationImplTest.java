@@ -80,6 +80,15 @@ class WSRFOperationImplTest {
         assertEquals(new QName("urn:q", "v"), out[1]);
         assertArrayEquals(new Object[] {"x&\"y", 42, 1L << 40, (short) -3, 2.5, 0.75f, (byte) 9, Boolean.TRUE},
             java.util.Arrays.copyOfRange(out, 2, 10));
+
+        ComplexType pair = complex(el("x", Type.INT, 1, 1, false), el("y", Type.STRING, 1, 1, false));
+        Object[] arrays = (Object[]) wsrf("echoArrays", null, TestService.address,
+            el("names", Type.STRING, 0, OperationImplTest.U, true), el("pairs", pair, 0, OperationImplTest.U, false),
+            el("data", Type.BYTE, 0, OperationImplTest.U, false))
+            .invoke(new Object[] {new String[] {"a", null}, new Object[] {new Object[] {1, "one"}}, new byte[] {8, 9}});
+        assertArrayEquals(new String[] {"a", null}, (String[]) arrays[0]);
+        assertArrayEquals(new Object[][] {{1, "one"}}, (Object[][]) arrays[1]);
+        assertArrayEquals(new byte[] {8, 9}, (byte[]) arrays[2]);
     }
 
     @Test
