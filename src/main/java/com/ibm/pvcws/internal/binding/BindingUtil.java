@@ -5,8 +5,6 @@ import com.ibm.pvcws.internal.jaxrpc.net.EndpointTransport;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 
-import org.osgi.framework.BundleContext;
-import org.osgi.framework.InvalidSyntaxException;
 import org.osgi.framework.ServiceReference;
 
 /**
@@ -45,31 +43,6 @@ public class BindingUtil {
      * @return the local endpoint registered for the address, or null, also outside OSGi
      */
     static ServiceReference getLocalEndpoint(String address) {
-        BundleContext context = Activator.getBundleContext();
-        if (context == null || address == null) {
-            return null;
-        }
-        try {
-            ServiceReference[] refs = context.getServiceReferences(EndpointTransport.class.getName(),
-                "(" + ENDPOINT_ADDRESS + "=" + escape(address) + ")");
-            return refs == null ? null : refs[0];
-        } catch (InvalidSyntaxException e) {
-            return null;
-        }
-    }
-
-    /**
-     * Escapes a value for an LDAP filter.
-     */
-    public static String escape(String value) {
-        StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < value.length(); i++) {
-            char c = value.charAt(i);
-            if (c == '\\' || c == '(' || c == ')' || c == '*') {
-                sb.append('\\');
-            }
-            sb.append(c);
-        }
-        return sb.toString();
+        return Activator.getServiceReference(EndpointTransport.class.getName(), ENDPOINT_ADDRESS, address);
     }
 }

@@ -1,11 +1,8 @@
 package com.ibm.pvcws.soap.handler;
 
 import com.ibm.pvcws.internal.binding.Activator;
-import com.ibm.pvcws.internal.binding.BindingUtil;
 
-import org.osgi.framework.BundleContext;
 import org.osgi.framework.Constants;
-import org.osgi.framework.InvalidSyntaxException;
 import org.osgi.framework.ServiceReference;
 
 /**
@@ -21,16 +18,8 @@ public class HandlerFactoryImpl implements HandlerFactory {
     }
 
     public Handler getHandler(String description) {
-        BundleContext context = Activator.getBundleContext();
-        if (context == null || description == null) {
-            return null;
-        }
-        try {
-            ServiceReference[] refs = context.getServiceReferences(Handler.class.getName(),
-                "(" + Constants.SERVICE_DESCRIPTION + "=" + BindingUtil.escape(description) + ")");
-            return refs == null ? null : (Handler) context.getService(refs[0]);
-        } catch (InvalidSyntaxException e) {
-            return null;
-        }
+        ServiceReference ref = Activator.getServiceReference(Handler.class.getName(),
+            Constants.SERVICE_DESCRIPTION, description);
+        return ref == null ? null : (Handler) Activator.getBundleContext().getService(ref);
     }
 }

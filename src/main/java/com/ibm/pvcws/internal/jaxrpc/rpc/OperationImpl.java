@@ -327,7 +327,9 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 				openConnection();
 			}else if (connection == null){
 				openConnection(null);
-			}else ((URLConnectionEndpointTransport)connection).setURL(endpointAddress);
+			}else{
+				((URLConnectionEndpointTransport)connection).setURL(endpointAddress);
+			}
 
 			try {
 				String responseTimeout = (String) _properties.get(RESPONSE_TIMEOUT_PROPERTY);
