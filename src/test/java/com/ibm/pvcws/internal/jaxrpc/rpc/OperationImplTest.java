@@ -144,7 +144,6 @@ class OperationImplTest {
 
     @Test
     void soapActionCredentialsAndReadTimeoutReachThePeer() {
-        Operation op = op("whoami");
         Operation who = Operation.newInstance(new QName(NS, "whoami"),
             new Element(new QName(NS, "whoami"), complex(), 1, 1, false),
             new Element(new QName(NS, "whoamiResponse"),
