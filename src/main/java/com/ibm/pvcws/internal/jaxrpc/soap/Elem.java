@@ -225,16 +225,16 @@ public class Elem {
             Elem child = (Elem) children.elementAt(i);
             elementsOnly = !(child instanceof Text) || child.isEmptyTextElem();
         }
-        String childLine = elementsOnly ? lineStart + "  " : null;
+        String childLine = qName == null ? lineStart : elementsOnly ? lineStart + "  " : null;
         for (int i = 0; i < children.size(); i++) {
             Elem child = (Elem) children.elementAt(i);
             if (elementsOnly && child instanceof Text) {
                 continue;
             }
             if (elementsOnly && (qName != null || i > 0)) {
-                sb.append(qName != null ? childLine : lineStart);
+                sb.append(childLine);
             }
-            child.write(sb, scope, new Vector(), qName != null ? childLine : lineStart, madeUp);
+            child.write(sb, scope, new Vector(), childLine, madeUp);
         }
         if (elementsOnly && qName != null) {
             sb.append(lineStart);
