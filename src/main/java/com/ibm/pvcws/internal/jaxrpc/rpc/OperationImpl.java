@@ -1315,9 +1315,9 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 				} 
 				ret = a;
 		    }else {
-			// a missing or nil element throws JAXRPCException unless it is nillable
+			// a missing or nil element is null when optional, else throws JAXRPCException unless it is nillable
 			if(elem ==   null || (elem != null && ((Attribute)elem.getAttribute(XSI_NIL)) != null) ) {
-				checkNillable (element);
+				if (!element.isOptional) checkNillable (element);
 				return null;
 			} else {
 				ret = decodeComplexType (complexType, elem);
@@ -1733,7 +1733,7 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 
     private Object[] decodeComplexType (ComplexType complexType, Elem elem) throws IOException, JAXRPCException {
 		Object[] a = new Object[complexType.elements.length];
-	
+		int pos = 0; // position among the element children where the i-th field starts
 		for(int i=0; i < complexType.elements.length; i++)	{
 				Element subElement = complexType.elements[i];
 				Tracer.log( 4, "OperationalImpl:In decodeComplexType for " + subElement.name.toString());
@@ -1743,7 +1743,7 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 					&& subElement.name.equals(elem.getParent().getQName()))
 					throw new IllegalArgumentException (Messages.getString("2009")); //Expecting a type another type of element 
 
-				if (!subElement.isArray){ //Elements are same when there is an array.
+				if (!subElement.isArray && !(subElement instanceof ExtendedElement && ((ExtendedElement)subElement).isAttribute)){ //Elements are same when there is an array.
 					// a non-array element may occur only once in the SOAP message
 					int count = 0; 
 					if (elem.getChildren() != null){
@@ -1765,7 +1765,7 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 								if(!(childElem instanceof Text)){
 									newcount++;
 									if(childElem.qName != null) {
-										if(i == newcount) {
+										if(pos == newcount) {
 											if (!subElement.name.equals(childElem.qName)) {
 												throw new JAXRPCException(Messages.getString("2038", 
 																childElem.qName));
@@ -1778,6 +1778,7 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 					}
 			}
 			a[i] = decodeElement(subElement, elem);
+			pos += getArraySize(elem, subElement.name);
 		}
 		return a;
     }

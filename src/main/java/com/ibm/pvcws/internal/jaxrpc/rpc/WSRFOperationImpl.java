@@ -316,17 +316,17 @@ public class WSRFOperationImpl extends OperationImpl {
                 Logger.log(3, Messages.getString("10099"));
                 Logger.log(3, "\r\n" + returnMessage.getEnvelope().toXMLString(true));
 
+                // On the response, WS-Security runs before the client handlers. That is the
+                // reverse of the request order, where the handlers run first and security
+                // last. The handlers run only while a thread context exists.
+                if (_wssRequired && (_wssHandler != null)) {
+                    msgContext.setMessage(returnMessage);
+                    msgContext.setRequest(false);
+                    _wssHandler.response(msgContext);
+                }
                 mCon = MessageContext.getCurrentThreadsContext();
                 if (mCon != null) {
                     mCon.setMessage(returnMessage);
-                    // On the response, WS-Security runs before the client handlers. That is the
-                    // reverse of the request order, where the handlers run first and security
-                    // last. Both steps run only while a thread context exists.
-                    if (_wssRequired && (_wssHandler != null)) {
-                        msgContext.setMessage(returnMessage);
-                        msgContext.setRequest(false);
-                        _wssHandler.response(msgContext);
-                    }
                     // Now we need to invoke any handlers.
                     Logger.log(3, Messages.getString("10100"));
                     Logger.log(3, "\r\n" + returnMessage.getEnvelope().toXMLString(true));
@@ -422,14 +422,14 @@ public class WSRFOperationImpl extends OperationImpl {
                 Logger.log(3, Messages.getString("10099"));
                 Logger.log(3, "\r\n" + returnMessage.getEnvelope().toXMLString(true));
                 
+                if (_wssRequired && (_wssHandler != null)) {
+                    msgContext.setMessage(returnMessage);
+                    msgContext.setRequest(false);
+                    _wssHandler.response(msgContext);
+                }
                 mCon = MessageContext.getCurrentThreadsContext();
                 if (mCon != null) {
                     mCon.setMessage(returnMessage);
-                    if (_wssRequired && (_wssHandler != null)) {
-                        msgContext.setMessage(returnMessage);
-                        msgContext.setRequest(false);
-                        _wssHandler.response(msgContext);
-                    }
                     // Now we need to invoke any handlers.
                     Logger.log(3, Messages.getString("10100"));
                     Logger.log(3, "\r\n" + returnMessage.getEnvelope().toXMLString(true));

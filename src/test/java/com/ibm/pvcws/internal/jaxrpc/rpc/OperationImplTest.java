@@ -133,6 +133,35 @@ class OperationImplTest {
     }
 
     @Test
+    void decodesFieldsThatDoNotEachHoldOneChild() {
+        Object[] sorted = (Object[]) op("echoSorted", el("sorted", Type.INT, 0, U, false), el("sum", Type.INT, 1, 1, false))
+            .invoke(new Object[] {new int[] {1, 3, 5}, 9});
+        assertArrayEquals(new int[] {1, 3, 5}, (int[]) sorted[0]);
+        assertEquals(9, sorted[1]);
+        assertArrayEquals(new Object[] {null, 7, 8}, (Object[]) op("echoIds", el("name", Type.STRING, 0, 1, false),
+            el("id", Type.INT, 1, 1, false), el("count", Type.INT, 1, 1, false)).invoke(new Object[] {null, 7, 8}));
+
+        ComplexType address = complex(el("city", Type.STRING, 1, 1, false));
+        assertArrayEquals(new Object[] {"Linus", 5, null}, (Object[]) op("echoPerson",
+            el("name", Type.STRING, 1, 1, false), el("age", Type.INT, 1, 1, false), el("addr", address, 0, 1, false))
+            .invoke(new Object[] {"Linus", 5, null}));
+
+        Element a = el("a", Type.INT, 1, 1, false), b = el("b", Type.INT, 1, 1, false);
+        Operation swapped = Operation.newInstance(new QName(NS, "echoAB"),
+            new Element(new QName(NS, "echoAB"), complex(b, a), 1, 1, false),
+            new Element(new QName(NS, "echoABResponse"), complex(a, b), 1, 1, false));
+        swapped.setProperty("javax.xml.rpc.service.endpoint.address", TestService.address);
+        assertEquals("Unexpected element: b",
+            assertThrows(JAXRPCException.class, () -> swapped.invoke(new Object[] {2, 1})).getMessage());
+        Operation missing = Operation.newInstance(new QName(NS, "echoA"),
+            new Element(new QName(NS, "echoA"), complex(a), 1, 1, false),
+            new Element(new QName(NS, "echoAResponse"), complex(a, el("addr", address, 1, 1, false)), 1, 1, false));
+        missing.setProperty("javax.xml.rpc.service.endpoint.address", TestService.address);
+        assertEquals("A null array entry was given for an element that is not nillable",
+            assertThrows(JAXRPCException.class, () -> missing.invoke(new Object[] {1})).getMessage());
+    }
+
+    @Test
     void nonWrappedStyleSendsTheBareValue() {
         Operation op = Operation.newInstance(new QName(NS, "value"),
             new Element(new QName(NS, "value"), Type.INT, 1, 1, false),

@@ -66,6 +66,16 @@ class WSRFOperationImplTest {
 
     static Element[] faultFields = {el("faultcode", Type.STRING, 1, 1, false), el("reason", Type.STRING, 1, 1, false)};
 
+    /** Calls echo with the WS-Security handler and no thread context; gives the reply's stamp it saw. */
+    static String secured(String address) {
+        Operation op = wsrf("echo", null, address, el("n", Type.INT, 1, 1, false));
+        op.setProperty("com.ibm.pvcws.wss.config.ext", "ext.xml");
+        op.setProperty("com.ibm.pvcws.jaxrpc.soap.handler", MessageHandlersTest.StampingMessageHandler.class.getName());
+        MessageHandlersTest.StampingMessageHandler.replyStamp = "no reply seen";
+        assertEquals(2, ((Object[]) op.invoke(new Object[] {2}))[0]);
+        return MessageHandlersTest.StampingMessageHandler.replyStamp;
+    }
+
     @Test
     void invokesAResourceOperationOverHttp() {
         Operation op = wsrf("echo", null, TestService.address,
@@ -89,6 +99,9 @@ class WSRFOperationImplTest {
         assertArrayEquals(new String[] {"a", null}, (String[]) arrays[0]);
         assertArrayEquals(new Object[][] {{1, "one"}}, (Object[][]) arrays[1]);
         assertArrayEquals(new byte[] {8, 9}, (byte[]) arrays[2]);
+
+        assertArrayEquals(new Object[] {101, 6}, (Object[]) wsrf("tag", null, TestService.address,
+            attr("id", TypeProxy.INT), el("n", Type.INT, 1, 1, false)).invoke(new Object[] {101, 6}));
     }
 
     @Test
@@ -125,6 +138,7 @@ class WSRFOperationImplTest {
         } finally {
             MessageContext.setCurrentThreadsContext(null);
         }
+        assertEquals("ext.xml,null", secured(TestService.address));
 
         Operation session = wsrf("session", null, TestService.address, el("cookie", Type.STRING, 1, 1, false));
         session.setProperty("javax.xml.rpc.session.maintain", "true");
@@ -149,6 +163,7 @@ class WSRFOperationImplTest {
                 wsrf("fail", null, LOCAL, faultFields).invoke(new Object[] {"Server", "local down"})).getLinkedCause();
             assertTrue(fault instanceof ServerException, fault.toString());
 
+            assertNull(secured(LOCAL));
             // No endpoint is registered for the test peer's address: that call goes over HTTP.
             assertArrayEquals(new Object[] {"\"urn:wsrf\"", "bob:pw"}, (Object[]) whoami(TestService.address).invoke(null));
         } finally {
