@@ -97,11 +97,12 @@ public class QNameValidator {
 	private static final String OPEN_SQ_BR = "[";
 	/**
 	 * These four strings are the only regex syntax placed between the range endpoints: "[lo-hi]"
-	 * for a range, a bare character for a single code point, and "|" between entries.
+	 * for a range, a bare character for a single code point, and nothing between entries, since
+	 * inside a character class entries side by side form a union and "|" would be a literal.
 	 */
 	private static final String CLOSE_SQ_BR = "]";
 	private static final String DASH = "-";
-	private static final String OR = "|";
+	private static final String OR = "";
 
 	/**
 	 * Holds the compiled java.util.regex.Pattern as an Object, because the regex classes are
@@ -569,7 +570,7 @@ public class QNameValidator {
 
 		StringBuffer baseCharBuffer = new StringBuffer();
 		// As a worked example, the first entry appends '[', baseChar1, '-', baseChar2 and ']',
-		// giving "[A-Z]", followed by "|". Each range must keep its lower endpoint first. A
+		// giving "[A-Z]", followed by OR. Each range must keep its lower endpoint first. A
 		// reversed pair makes compile throw, which leaves the pattern null and validation off.
 		baseCharBuffer.append(OPEN_SQ_BR)
 		.append(baseChar1).append(DASH).append(baseChar2).append(CLOSE_SQ_BR)
@@ -1165,7 +1166,7 @@ public class QNameValidator {
 
 		StringBuffer combiningCharBuffer = new StringBuffer();
 		// Same layout as the base characters. The chain ends with a bare character, so no trailing
-		// "|" is left over when the strings are joined.
+		// OR is left over when the strings are joined.
 		combiningCharBuffer.append(OPEN_SQ_BR)
 		.append(combiningChar1).append(DASH).append(combiningChar2).append(CLOSE_SQ_BR)
 		.append(OR)

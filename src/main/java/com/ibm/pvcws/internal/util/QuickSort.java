@@ -52,12 +52,12 @@ public class QuickSort {
 				j= j-1;
 			}
 			
-			if (l<j)
-				QuickSort.sort(v,l,j,comp);
-			if (i < r)
-				QuickSort.sort(v,i,r,comp);
-			
 		}while (!(i>j));
+		
+		if (l<j)
+			QuickSort.sort(v,l,j,comp);
+		if (i < r)
+			QuickSort.sort(v,i,r,comp);
 		
 	}
 }

@@ -5,7 +5,11 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.ibm.pvcws.internal.jaxrpc.exception.InvalidQNameException;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Random;
 import java.util.Vector;
 import javax.xml.parsers.DocumentBuilderFactory;
 import org.junit.jupiter.api.Test;
@@ -71,6 +75,9 @@ class XmlHelpersTest {
         InvalidQNameException prefix = assertThrows(InvalidQNameException.class,
             () -> QNameValidator.validateQName("ok", "9p"));
         assertEquals("Invalid prefix of a QName: 9p", prefix.getMessage());
+        assertThrows(InvalidQNameException.class, () -> QNameValidator.validateQName("a|b", null));
+        assertEquals("Invalid prefix of a QName: p|", assertThrows(InvalidQNameException.class,
+            () -> QNameValidator.validateQName("ok", "p|")).getMessage());
     }
 
     @Test
@@ -82,5 +89,24 @@ class XmlHelpersTest {
         IllegalArgumentException e = assertThrows(IllegalArgumentException.class,
             () -> QuickSort.sort(v, 0, 8, byValue));
         assertEquals("The bounds to sort lie outside the vector", e.getMessage());
+
+        // Counts comparisons and stops a sort that passes n * n of them.
+        int[] comparisons = {0, 24 * 24};
+        Comparator counting = (a, b) -> {
+            assertTrue(++comparisons[0] <= comparisons[1], "more than " + comparisons[1] + " comparisons");
+            return byValue.compareTo(a, b);
+        };
+        QuickSort.sort(new Vector(Collections.nCopies(24, 4)), 0, 23, counting);
+        Random random = new Random(1);
+        Vector values = new Vector();
+        for (int i = 0; i < 200; i++) {
+            values.add(random.nextInt(1000));
+        }
+        List sorted = new ArrayList(values);
+        Collections.sort(sorted);
+        comparisons[0] = 0;
+        comparisons[1] = 200 * 200;
+        QuickSort.sort(values, 0, 199, counting);
+        assertEquals(sorted, values);
     }
 }

@@ -258,10 +258,15 @@ public class Elem {
         }
     }
 
+    /** Declares prefix on the element being written, in place of an earlier declaration of it there. */
     private static void declare(String prefix, String uri, Hashtable scope, StringBuffer out) {
         scope.put(prefix, uri);
-        out.append(prefix.length() == 0 ? " xmlns" : " xmlns:" + prefix).append("=\"")
-            .append(XMLSpecialCharacterEncoder.encodeString(uri)).append('"');
+        String attr = prefix.length() == 0 ? " xmlns=\"" : " xmlns:" + prefix + "=\"";
+        int at = out.toString().indexOf(attr);
+        if (at >= 0) {
+            out.delete(at, out.toString().indexOf('"', at + attr.length()) + 1);
+        }
+        out.append(attr).append(XMLSpecialCharacterEncoder.encodeString(uri)).append('"');
     }
 
     /**

@@ -102,6 +102,9 @@ class WSRFOperationImplTest {
 
         assertArrayEquals(new Object[] {101, 6}, (Object[]) wsrf("tag", null, TestService.address,
             attr("id", TypeProxy.INT), el("n", Type.INT, 1, 1, false)).invoke(new Object[] {101, 6}));
+        QName[] qnames = {new QName("urn:c", "red"), new QName("urn:c", "large")};
+        assertArrayEquals(qnames, (Object[]) wsrf("paint", null, TestService.address,
+            attr("color", TypeProxy.QNAME), attr("size", TypeProxy.QNAME)).invoke(qnames));
     }
 
     @Test

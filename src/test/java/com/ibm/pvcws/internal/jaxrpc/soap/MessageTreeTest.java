@@ -101,6 +101,23 @@ class MessageTreeTest {
     }
 
     @Test
+    void eachPrefixIsDeclaredOnceOnAnElement() throws Exception {
+        Elem body = parse("<S:Envelope xmlns:S=\"" + ENV + "\"><S:Body>"
+            + "<o xmlns=\"urn:d\"><local xmlns=\"\"><x/></local></o>"
+            + "<p:q xmlns:p=\"urn:p1\"><p:r xmlns:p=\"urn:p2\" p:at=\"1\"/></p:q>"
+            + "<a:one xmlns:a=\"urn:1\"><a:two xmlns:a=\"urn:2\"><a:three/></a:two></a:one>"
+            + "</S:Body></S:Envelope>").getBody();
+        for (Elem e : new Elem[] {body.getChild(0).getChild(0), body.getChild(1).getChild(0),
+            body.getChild(2).getChild(0).getChild(0)}) {
+            String xml = e.toXMLString(false, true);
+            Elem again = MessageContentHandler.parseElem(xml.getBytes(StandardCharsets.UTF_8), "UTF-8");
+            assertEquals(shape(e), shape(again), xml);
+            assertEquals(e.getAttribute(new QName("urn:p2", "at")) == null,
+                again.getAttribute(new QName("urn:p2", "at")) == null, xml);
+        }
+    }
+
+    @Test
     void refusesWhatTheCodeDoesNotAccept() throws Exception {
         SAXException pi = assertThrows(SAXException.class, () -> parse(
             "<S:Envelope xmlns:S=\"" + ENV + "\"><S:Body><?x y?></S:Body></S:Envelope>"));
