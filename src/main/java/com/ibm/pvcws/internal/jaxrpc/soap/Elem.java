@@ -262,9 +262,9 @@ public class Elem {
     private static void declare(String prefix, String uri, Hashtable scope, StringBuffer out) {
         scope.put(prefix, uri);
         String attr = prefix.length() == 0 ? " xmlns=\"" : " xmlns:" + prefix + "=\"";
-        int at = out.toString().indexOf(attr);
+        int at = out.indexOf(attr);
         if (at >= 0) {
-            out.delete(at, out.toString().indexOf('"', at + attr.length()) + 1);
+            out.delete(at, out.indexOf("\"", at + attr.length()) + 1);
         }
         out.append(attr).append(XMLSpecialCharacterEncoder.encodeString(uri)).append('"');
     }

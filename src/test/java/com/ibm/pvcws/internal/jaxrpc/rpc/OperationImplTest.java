@@ -48,9 +48,13 @@ class OperationImplTest {
     }
 
     static Operation op(String name, javax.microedition.xml.rpc.FaultDetailHandler handler, Element... fields) {
-        Operation op = Operation.newInstance(new QName(NS, name),
-            new Element(new QName(NS, name), complex(fields), 1, 1, false),
-            new Element(new QName(NS, name + "Response"), complex(fields), 1, 1, false), handler);
+        return op(name, complex(fields), complex(fields), handler);
+    }
+
+    static Operation op(String name, ComplexType input, ComplexType output,
+                        javax.microedition.xml.rpc.FaultDetailHandler handler) {
+        Operation op = Operation.newInstance(new QName(NS, name), new Element(new QName(NS, name), input, 1, 1, false),
+            new Element(new QName(NS, name + "Response"), output, 1, 1, false), handler);
         op.setProperty("javax.xml.rpc.service.endpoint.address", TestService.address);
         return op;
     }
@@ -147,16 +151,10 @@ class OperationImplTest {
             .invoke(new Object[] {"Linus", 5, null}));
 
         Element a = el("a", Type.INT, 1, 1, false), b = el("b", Type.INT, 1, 1, false);
-        Operation swapped = Operation.newInstance(new QName(NS, "echoAB"),
-            new Element(new QName(NS, "echoAB"), complex(b, a), 1, 1, false),
-            new Element(new QName(NS, "echoABResponse"), complex(a, b), 1, 1, false));
-        swapped.setProperty("javax.xml.rpc.service.endpoint.address", TestService.address);
+        Operation swapped = op("echoAB", complex(b, a), complex(a, b), null);
         assertEquals("Unexpected element: b",
             assertThrows(JAXRPCException.class, () -> swapped.invoke(new Object[] {2, 1})).getMessage());
-        Operation missing = Operation.newInstance(new QName(NS, "echoA"),
-            new Element(new QName(NS, "echoA"), complex(a), 1, 1, false),
-            new Element(new QName(NS, "echoAResponse"), complex(a, el("addr", address, 1, 1, false)), 1, 1, false));
-        missing.setProperty("javax.xml.rpc.service.endpoint.address", TestService.address);
+        Operation missing = op("echoA", complex(a), complex(a, el("addr", address, 1, 1, false)), null);
         assertEquals("A null array entry was given for an element that is not nillable",
             assertThrows(JAXRPCException.class, () -> missing.invoke(new Object[] {1})).getMessage());
     }
