@@ -1,5 +1,6 @@
 package support;
 
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import jakarta.annotation.Resource;
 import jakarta.xml.soap.MessageFactory;
@@ -35,7 +36,8 @@ import org.w3c.dom.Node;
  * with the faultcode, reason and detail given; baseFault: status 500 with the request's
  * children as a body that holds no Fault; status: the given HTTP status; anything else: an
  * element named after it plus "Response" holding copies of its attributes and children.
- * Every reply's Header holds copies of the request's header entries.
+ * Every reply's Header holds copies of the request's header entries. lastPort is the client port
+ * of the latest request, which tells a reused connection from a new one.
  */
 @WebServiceProvider(serviceName = "TestService", portName = "TestPort", targetNamespace = "urn:test")
 @ServiceMode(Service.Mode.MESSAGE)
@@ -47,6 +49,8 @@ public class TestService implements Provider<SOAPMessage> {
     WebServiceContext context;
 
     public static String address;
+
+    public static volatile int lastPort;
 
     /** Publishes the service, once, on a free port of 127.0.0.1 and gives its address. */
     public static synchronized String start() throws Exception {
@@ -73,6 +77,7 @@ public class TestService implements Provider<SOAPMessage> {
             }
             Element op = (Element) first;
             MessageContext mc = context.getMessageContext();
+            lastPort = ((HttpExchange) mc.get("com.sun.xml.ws.http.exchange")).getRemoteAddress().getPort();
             SOAPMessage response = MessageFactory.newInstance().createMessage();
             Document doc = response.getSOAPPart();
             for (Node n = request.getSOAPHeader() == null ? null : request.getSOAPHeader().getFirstChild(); n != null; n = n.getNextSibling()) {

@@ -221,7 +221,7 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 	
 	/**
 	 * Chosen once per instance. True (the default) means a fresh connection is opened for every
-	 * invoke and closed after the reply is decoded. Setting the system property
+	 * invoke and closed when the invoke ends. Setting the system property
 	 * com.ibm.pvcws.http.keepconnection to "true" makes it false, and then one connection is
 	 * opened on the first invoke and reused.
 	 */
@@ -439,8 +439,6 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 			Logger.log ( 4, "\r\n" + replySOAPMessage.getEnvelope().toXMLString (true));
 			
 			Object obj = decodeOperation (replySOAPMessage);
-			// Close the per-invoke connection unless connections are kept
-			if (foundation && connection != null) ((URLConnectionEndpointTransport)connection).close(); 
 			
 			Tracer.log(4, "OperationalImpl:Exiting invoke method");
 
@@ -452,6 +450,10 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 		catch (SAXException e) {		throw new JAXRPCException (new java.rmi.MarshalException (e.toString ()));		}
 		catch (NumberFormatException e) {		throw new JAXRPCException (new java.rmi.MarshalException (e.toString ()));		}
 		catch (Exception e) {			throw new JAXRPCException (e);		}
+		finally {
+			// Close the per-invoke connection unless connections are kept, also when the invoke fails
+			if (foundation && connection != null) ((URLConnectionEndpointTransport)connection).close(); 
+		}
 	}
 
 /***********************************************************************/
@@ -1154,17 +1156,21 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 
 		String soapMapKeyValFullyQualified = getProperty("KEY_VAL_FULLY_QUALIFIED");
 		Tracer.log(4, "OperationalImpl:Entering decodeElement for " + element.name.toString());
+		boolean keyValUnqualified = false;
 		if(soapMapKeyValFullyQualified != null && soapMapKeyValFullyQualified.equals("false")) {
 			QName qn = element.name;
 			if(qn.equals( new QName("http://xml.apache.org/xml-soap", "key")) ||
 			   qn.equals( new QName("http://xml.apache.org/xml-soap", "value"))) {
 				QName childqn = new QName("", qn.getLocalPart()); 
 				elem = parent.getChild(childqn);
+				keyValUnqualified = true;
 			} else {
 				elem = parent.getChild(element.name);
 			}
 		}
-    	if (style.equalsIgnoreCase("DOCUMENT_NON_WRAP_STYLE")){
+    	if (keyValUnqualified) {
+    		// An unqualified map key or value keeps the lookup above.
+    	} else if (style.equalsIgnoreCase("DOCUMENT_NON_WRAP_STYLE")){
 	        // In non-wrapped style the child is looked up by local name only, so its namespace is
 	        // ignored.
 	        elem = parent.getChild(element.name.getLocalPart());

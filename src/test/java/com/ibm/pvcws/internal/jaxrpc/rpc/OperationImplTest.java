@@ -157,6 +157,15 @@ class OperationImplTest {
         Operation missing = op("echoA", complex(a), complex(a, el("addr", address, 1, 1, false)), null);
         assertEquals("A null array entry was given for an element that is not nillable",
             assertThrows(JAXRPCException.class, () -> missing.invoke(new Object[] {1})).getMessage());
+
+        // With KEY_VAL_FULLY_QUALIFIED false, a map's key and value are read without a namespace.
+        String soapMap = "http://xml.apache.org/xml-soap";
+        Operation map = op("echoMap",
+            complex(el("item", complex(el("key", Type.STRING, 1, 1, true), el("value", Type.INT, 1, 1, true)), 1, 1, false)),
+            complex(el("item", complex(new Element(new QName(soapMap, "key"), Type.STRING, 1, 1, true),
+                new Element(new QName(soapMap, "value"), Type.INT, 1, 1, true)), 1, 1, false)), null);
+        map.setProperty("KEY_VAL_FULLY_QUALIFIED", "false");
+        assertArrayEquals(new Object[] {new Object[] {"k", 3}}, (Object[]) map.invoke(new Object[] {new Object[] {"k", 3}}));
     }
 
     @Test
@@ -241,6 +250,11 @@ class OperationImplTest {
 
         Throwable status = linkedCause(op("status", el("code", Type.INT, 1, 1, false)), new Object[] {404});
         assertTrue(status instanceof ServerException, status.toString());
+
+        // Each invoke closes the connection it opened, also when it ends in a fault.
+        int faultPort = TestService.lastPort;
+        op("echo", el("n", Type.INT, 1, 1, false)).invoke(new Object[] {1});
+        assertNotEquals(faultPort, TestService.lastPort);
     }
 
     @Test

@@ -9,8 +9,13 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 import javax.xml.namespace.QName;
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
 import org.junit.jupiter.api.Test;
 import org.xml.sax.SAXException;
+import org.xml.sax.SAXNotRecognizedException;
+import org.xml.sax.SAXNotSupportedException;
 
 class MessageTreeTest {
 
@@ -45,6 +50,29 @@ class MessageTreeTest {
         return out;
     }
 
+    /** A parser factory that knows the xmlns-uris feature but does not support it. */
+    public static class NoXmlnsUrisFactory extends SAXParserFactory {
+        final SAXParserFactory real = SAXParserFactory.newDefaultInstance();
+
+        public SAXParser newSAXParser() throws ParserConfigurationException, SAXException {
+            real.setNamespaceAware(isNamespaceAware());
+            return real.newSAXParser();
+        }
+
+        public void setFeature(String name, boolean value)
+            throws ParserConfigurationException, SAXNotRecognizedException, SAXNotSupportedException {
+            if (name.endsWith("/xmlns-uris")) {
+                throw new SAXNotSupportedException(name);
+            }
+            real.setFeature(name, value);
+        }
+
+        public boolean getFeature(String name)
+            throws ParserConfigurationException, SAXNotRecognizedException, SAXNotSupportedException {
+            return real.getFeature(name);
+        }
+    }
+
     @Test
     void parsesAnEnvelopeAndWritesItBack() throws Exception {
         Message msg = parse(SOAP);
@@ -59,6 +87,12 @@ class MessageTreeTest {
         assertEquals("urn:h", ((com.ibm.pvcws.internal.jaxp.namespace.NSDecl) env.getHeader().getChild(0).getNSDecls().nextElement()).getURL());
 
         List<String> expected = shape(env);
+        System.setProperty("javax.xml.parsers.SAXParserFactory", NoXmlnsUrisFactory.class.getName());
+        try {
+            assertEquals(expected, shape(parse(SOAP).getEnvelope()));
+        } finally {
+            System.clearProperty("javax.xml.parsers.SAXParserFactory");
+        }
         // OperationImpl escapes text itself; the writer escapes attribute values.
         ((Text) echo.getChild("text").getChild(0)).replace("x &amp; y &lt; z");
         for (boolean indent : new boolean[] {false, true}) {

@@ -25,7 +25,6 @@ import javax.xml.parsers.SAXParserFactory;
 import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
-import org.xml.sax.SAXNotRecognizedException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
@@ -76,9 +75,9 @@ public class MessageContentHandler extends DefaultHandler {
             parserFactory = SAXParserFactory.newInstance();
             try {
                 // Asks for xmlns attributes to be reported in their own namespace URI. Parsers
-                // that do not know this feature only log a warning.
+                // that do not know or do not support this feature only log a warning.
                 parserFactory.setFeature("http://xml.org/sax/features/xmlns-uris", true);
-            } catch (SAXNotRecognizedException saxnr) {
+            } catch (SAXException saxnr) {
                 if (dspLogOnce) {
                     Logger.log(2, Messages.getString("2036"));
                     dspLogOnce = false;
