@@ -574,10 +574,10 @@ public class WSRFOperationImpl extends OperationImpl {
                 return;
             }
 
-            // Any null that got past the checks above throws here when the element is not
-            // nillable, even if it is optional. A null for a nillable element is then written as
-            // xsi:nil just below.
-            checkNillable(element, parameter);
+            // Any null that got past the checks above throws here when the element is neither
+            // nillable nor optional. A null for a nillable element is then written as xsi:nil just
+            // below, and a null for an optional one is left out.
+            if (!element.isOptional) checkNillable(element, parameter);
 
             if (parameter == null && element.isNillable) {
                 encodeNil (element.name, parent);
@@ -936,8 +936,7 @@ public class WSRFOperationImpl extends OperationImpl {
         } else if (element.isArray) {
             int arryLeng = getArraySize(xmlTree, element.name);
             if (arryLeng == 1) {
-                Enumeration itemEnum = xmlTree.getChildren();
-                Elem item = (Elem) itemEnum.nextElement();
+                Elem item = xmlTree.getChild(element.name);
                 if (item.getAttribute(XSI_NIL) != null) {
                     return null;
                 }
@@ -1171,6 +1170,8 @@ public class WSRFOperationImpl extends OperationImpl {
           }
           Object obj =null;
           Attribute attr = parent.getAttribute(element.name);
+          // A missing optional attribute is null.
+          if (attr == null && element.isOptional) return null;
           String strVal = attr.value;
           if (element instanceof com.ibm.pvcws.jaxrpc.rpc.ExtendedElement
                  || element instanceof ExtendedElement){

@@ -102,6 +102,10 @@ class WSRFOperationImplTest {
 
         assertArrayEquals(new Object[] {101, 6}, (Object[]) wsrf("tag", null, TestService.address,
             attr("id", TypeProxy.INT), el("n", Type.INT, 1, 1, false)).invoke(new Object[] {101, 6}));
+        // Optional values that are not nillable are left out when null, and read back as null.
+        assertArrayEquals(new Object[] {null, null, 6}, (Object[]) wsrf("tag", null, TestService.address,
+            new ExtendedElement(new QName("", "id"), 0, 1, false, TypeProxy.INT, true),
+            el("note", Type.STRING, 0, 1, false), el("n", Type.INT, 1, 1, false)).invoke(new Object[] {null, null, 6}));
         QName[] qnames = {new QName("urn:c", "red"), new QName("urn:c", "large")};
         assertArrayEquals(qnames, (Object[]) wsrf("paint", null, TestService.address,
             attr("color", TypeProxy.QNAME), attr("size", TypeProxy.QNAME)).invoke(qnames));
