@@ -236,13 +236,18 @@ public class NodeProcessor
 		sbf.append("<!DOCTYPE ");
 		sbf.append(nodeName);
 		sbf.append(" ");
-		// The literal string "null" is treated the same as a missing identifier. Only one
-		// identifier is written, and a public id takes precedence, so the system id is then left
-		// out.
+		// The literal string "null" is treated the same as a missing identifier. A public id is
+		// written with the keyword PUBLIC and followed by the system id, a system id alone with
+		// SYSTEM.
 		if(publicId != null && !publicId.equals("null")){
 			sbf.append("PUBLIC \"");
 			sbf.append(publicId);
 			sbf.append("\" ");
+			if(systemId != null && !systemId.equals("null")){
+				sbf.append("\"");
+				sbf.append(systemId);
+				sbf.append("\" ");
+			}
 		}
 		else if(systemId != null && !systemId.equals("null")){
 				sbf.append("SYSTEM \"");
@@ -352,6 +357,11 @@ public class NodeProcessor
 			sbf.append("PUBLIC \"");
 			sbf.append(publicId);
 			sbf.append("\" ");
+			if(systemId != null && !systemId.equals("null")){
+				sbf.append("\"");
+				sbf.append(systemId);
+				sbf.append("\" ");
+			}
 		}
 		else if(systemId != null && !systemId.equals("null")){
 				sbf.append("SYSTEM \"");
@@ -410,6 +420,11 @@ public class NodeProcessor
 			sbf.append("PUBLIC \"");
 			sbf.append(publicId);
 			sbf.append("\" ");
+			if(systemId != null && !systemId.equals("null")){
+				sbf.append("\"");
+				sbf.append(systemId);
+				sbf.append("\" ");
+			}
 		}
 		else if(systemId != null && !systemId.equals("null")){
 				sbf.append("SYSTEM \"");
@@ -463,11 +478,11 @@ public class NodeProcessor
 		
 		String value = n.getNodeValue();
 		
-		// Newlines become spaces and outer whitespace is trimmed. Whitespace-only text between
-		// elements therefore disappears, and "  a\nb  " becomes "a b".
-		value = ( value != null ) ? n.getNodeValue().replace('\n', ' ').trim() : "";
+		// The text is written as it stands, whitespace and newlines included, so mixed content
+		// keeps the spaces around inline elements.
+		value = ( value != null ) ? n.getNodeValue() : "";
 		
-		if (value != null && !value.trim().equals("")){
+		if (value != null && !value.equals("")){
 			// Encode Element content.
 			return XMLSpecialCharacterEncoder.encodeString(value);
 		}

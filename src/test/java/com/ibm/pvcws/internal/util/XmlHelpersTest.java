@@ -14,6 +14,7 @@ import java.util.Vector;
 import javax.xml.parsers.DocumentBuilderFactory;
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Document;
+import org.w3c.dom.DocumentType;
 import org.w3c.dom.Element;
 
 class XmlHelpersTest {
@@ -54,6 +55,12 @@ class XmlHelpersTest {
         Element reparsed = parse(NodeProcessor.nodeToString(parsed, true)).getDocumentElement();
         assertEquals("1", reparsed.getAttributeNS("urn:o", "a"));
         assertEquals("urn:r", reparsed.getFirstChild().getNamespaceURI());
+
+        String mixed = "<p>Hello <b>big</b> <i>new</i>\n world</p>";
+        assertEquals(mixed, NodeProcessor.nodeToString(parse(mixed), true));
+        DocumentType type = doc.getImplementation().createDocumentType("html", "-//W3C//DTD XHTML 1.0 Strict//EN", "strict.dtd");
+        assertEquals("<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Strict//EN\" \"strict.dtd\" [  ]>",
+            NodeProcessor.nodeToString(type, true));
     }
 
     @Test
