@@ -107,9 +107,9 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
     protected final static QName FAULT_CODE_RECEIVER=           new QName("http://schemas.xmlsoap.org/soap/envelope/", "Receiver");
     protected final static QName FAULT_CODE_SERVER=             new QName("http://schemas.xmlsoap.org/soap/envelope/", "Server");
     protected final static QName FAULT_CODE_DATAENCODINGUNKNOWN=new QName("http://schemas.xmlsoap.org/soap/envelope/", "DataEncodingUnknown");
-    protected final static QName FAULT_CODE_VERSIONMISMATCH=    new QName("http://schemas.xmlsoap.org/soap/envelope/", "versionmismatch");
-    protected final static QName FAULT_CODE_MUSTUNDERSTAND=     new QName("http://schemas.xmlsoap.org/soap/envelope/", "mustunderstand");
-    protected final static QName FAULT_CODE_SENDER=             new QName("http://schemas.xmlsoap.org/soap/envelope/", "sender");
+    protected final static QName FAULT_CODE_VERSIONMISMATCH=    new QName("http://schemas.xmlsoap.org/soap/envelope/", "VersionMismatch");
+    protected final static QName FAULT_CODE_MUSTUNDERSTAND=     new QName("http://schemas.xmlsoap.org/soap/envelope/", "MustUnderstand");
+    protected final static QName FAULT_CODE_SENDER=             new QName("http://schemas.xmlsoap.org/soap/envelope/", "Sender");
 	protected final static QName XSI_NIL =                      new QName("http://www.w3.org/2001/XMLSchema-instance", "nil");
 	protected static final String SOAPACTION_URI_PROPERTY = "javax.xml.rpc.soap.http.soapaction.uri";
 	protected static final String OUTBOUND_CONTEXT_KEY = "com.ibm.tic.wsaimpl.wsaddressing.InboundContext"; 	
@@ -538,7 +538,7 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 						if(o.length == 0) {
 							encodeNil (element.name, parent); //DOCUMENT_NON_WRAP could be length 0 (empty) not null!!	
 						}else if ((o.length == 1) && (o[0] == null)) {
-							Logger.log(2, Messages.getString(Messages.getString("9382", element.name)));
+							Logger.log(2, Messages.getString("9382", element.name));
 						}
 						checkMinMaxOccurs(o.length, element);
 						for(int i=0; i < o.length; i++) {
@@ -569,7 +569,7 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 						if(o.length == 0) {
 							encodeNil (element.name, parent); //DOCUMENT_NON_WRAP
 						}else if ((o.length == 1) && (o[0] == null)) {
-							Logger.log(2, Messages.getString(Messages.getString("9382", element.name)));
+							Logger.log(2, Messages.getString("9382", element.name));
 						}
 						checkMinMaxOccurs(o.length, element);
 						for(int i=0; i < o.length; i++) {
@@ -620,7 +620,7 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 						if(o.length == 0) {
 							encodeNil (element.name, parent); //DOCUMENT_NON_WRAP
 						}else if ((o.length == 1) && (o[0] == null)) {
-							Logger.log(2, Messages.getString(Messages.getString("9382", element.name)));
+							Logger.log(2, Messages.getString("9382", element.name));
 						}
 						checkMinMaxOccurs(o.length, element);
 						for(int i=0; i < o.length; i++) {
@@ -651,7 +651,7 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 						if(o.length == 0) {
 							encodeNil (element.name, parent); //DOCUMENT_NON_WRAP
 						}else if ((o.length == 1) && (o[0] == null)) {
-							Logger.log(2, Messages.getString(Messages.getString("9382", element.name)));
+							Logger.log(2, Messages.getString("9382", element.name));
 						}							
 						checkMinMaxOccurs(o.length, element);
 						for(int i=0; i < o.length; i++) {
@@ -682,7 +682,7 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 						if(o.length == 0) {
 							encodeNil (element.name, parent); //DOCUMENT_NON_WRAP
 						}else if ((o.length == 1) && (o[0] == null)) {
-							Logger.log(2, Messages.getString(Messages.getString("9382", element.name)));
+							Logger.log(2, Messages.getString("9382", element.name));
 						}
 						checkMinMaxOccurs(o.length, element);
 						for(int i=0; i < o.length; i++) {
@@ -713,7 +713,7 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 						if(o.length == 0) {
 							encodeNil (element.name, parent); //DOCUMENT_NON_WRAP
 						}else if ((o.length == 1) && (o[0] == null)) {
-							Logger.log(2, Messages.getString(Messages.getString("9382", element.name)));
+							Logger.log(2, Messages.getString("9382", element.name));
 						}
 						checkMinMaxOccurs(o.length, element);
 						for(int i=0; i < o.length; i++) {
@@ -765,7 +765,7 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 						if(o.length == 0) {
 							encodeNil (element.name, parent); //DOCUMENT_NON_WRAP
 						}else if ((o.length == 1) && (o[0] == null)) {
-							Logger.log(2, Messages.getString(Messages.getString("9382", element.name)));
+							Logger.log(2, Messages.getString("9382", element.name));
 						}
 						checkMinMaxOccurs(o.length, element);
 						for(int i=0; i < o.length; i++) {
@@ -844,7 +844,7 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 								if(o.length == 0) {
 									encodeNil (element.name, parent);
 								}else if ((o.length == 1) && (o[0] == null)) {
-									Logger.log(2, Messages.getString(Messages.getString("9382", element.name)));
+									Logger.log(2, Messages.getString("9382", element.name));
 								}							
 								checkMinMaxOccurs(o.length, element);
 								for (int i=0; i < o.length; i++) {
@@ -864,7 +864,7 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 							if(o.length == 0) {
 								encodeNil (element.name, parent);
 							}else if ((o.length == 1) && (o[0] == null)) {
-								Logger.log(2, Messages.getString(Messages.getString("9382", element.name)));
+								Logger.log(2, Messages.getString("9382", element.name));
 							}						
 							checkMinMaxOccurs(o.length, element);
 							for (int i=0; i < o.length; i++) {
@@ -889,7 +889,7 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 							if(o.length == 0) {
 								encodeNil (element.name, parent);
 							}else if ((o.length == 1) && (o[0] == null)) {
-								Logger.log(2, Messages.getString(Messages.getString("9382", element.name)));
+								Logger.log(2, Messages.getString("9382", element.name));
 							}							
 						}
 						checkMinMaxOccurs(o.length, element);
@@ -922,7 +922,7 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 					if(o.length == 0) {
 						encodeNil (element.name, parent);
 					}else if ((o.length == 1) && (o[0] == null)) {
-						Logger.log(2, Messages.getString(Messages.getString("9382", element.name)));
+						Logger.log(2, Messages.getString("9382", element.name));
 					}
 					checkMinMaxOccurs(o.length, element);
 					for (int i=0; i < o.length; i++) {
@@ -1368,6 +1368,8 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 				}
 				return qNameArray;
 			}
+		}catch(JAXRPCException e) {
+		    throw e;
 		}catch(Exception e) {
 		    Logger.log( 2, OperationImpl.class.getName(), e.getMessage ());
 		    return null;
