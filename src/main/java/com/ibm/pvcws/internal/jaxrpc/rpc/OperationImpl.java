@@ -809,14 +809,12 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 					Tracer.log(4, "OperationalImpl:Encoding string");
 					// Strings carry a proxy type: 10 is QName, 11 is an Elem, 20 is a date held as
 					// an Elem. An extended element with any other proxy value encodes nothing.
-					if(element instanceof ExtendedElement || element instanceof  com.ibm.pvcws.jaxrpc.rpc.ExtendedElement) 
+					if(element instanceof ExtendedElement) 
 					{
 						//set a new property for proxy type 
-						int __typeProxy = (element instanceof com.ibm.pvcws.jaxrpc.rpc.ExtendedElement) ?
-							((com.ibm.pvcws.jaxrpc.rpc.ExtendedElement)element).typeProxyValue :
-							((ExtendedElement)element).typeProxyValue ;
+						int typeProxy = ((ExtendedElement)element).typeProxyValue;
 		
-						if( __typeProxy ==  10) { // QName
+						if( typeProxy ==  10) { // QName
 							if(element.isArray) {
 								//avoiding checkType(inParams, ObjectArray) as it'll fail with QName[]
 								//since ObjectArray is of type java.lang.Object[]
@@ -836,7 +834,7 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 							}else {
 								encodeQName(element.name, inParams, parent);
 							}
-						}else if( __typeProxy ==  11 ){ // Elem
+						}else if( typeProxy ==  11 ){ // Elem
 							// An Elem array entry is appended as it stands, under its own name,
 							// with no wrapper named after the element.
 							if(element.isArray) {
@@ -858,7 +856,7 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 							}else {
 								encodeElem(element.name, inParams, parent);
 							}
-						}else if ( __typeProxy ==  20) { // date
+						}else if ( typeProxy ==  20) { // date
 							if(element.isArray) {
 							Object[] o = (Object[])inParams;
 							if(o.length == 0) {
@@ -1259,14 +1257,12 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 		}break;
 			case 7:
 			Tracer.log(4, "OperationalImpl:Decoding String");
-			if(element instanceof ExtendedElement|| element instanceof  com.ibm.pvcws.jaxrpc.rpc.ExtendedElement ) 
+			if(element instanceof ExtendedElement) 
 			{
 				//set a new property for proxy type check on it
-				int __typeProxy= (element instanceof com.ibm.pvcws.jaxrpc.rpc.ExtendedElement) ?
-					((com.ibm.pvcws.jaxrpc.rpc.ExtendedElement)element).typeProxyValue :
-						((ExtendedElement)element).typeProxyValue ;
+				int typeProxy = ((ExtendedElement)element).typeProxyValue;
 				
-				if( __typeProxy ==  10) { // QName
+				if( typeProxy ==  10) { // QName
 					if(element.isArray) {
 						// A missing nillable QName or QName array decodes to null.
 						if(element.isNillable && elem == null) {
@@ -1279,13 +1275,13 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 						}
 						return decodeQName(element, elem);
 					}	
-				}else if( __typeProxy ==  11 ){ // Elem
+				}else if( typeProxy ==  11 ){ // Elem
 					if(element.isArray) {
 						return decodeElemArray (element, parent);
 					}else {
 						return decodeElem(element, elem);
 					}
-				}else if( __typeProxy ==  20 ){ // date
+				}else if( typeProxy ==  20 ){ // date
 					if(element.isArray) {
 						return decodeDateElemArray (element, parent);
 					}else {

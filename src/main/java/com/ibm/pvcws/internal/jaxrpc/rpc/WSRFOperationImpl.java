@@ -551,8 +551,7 @@ public class WSRFOperationImpl extends OperationImpl {
             }
 
             // A null optional array of a content type below 8 is written as xsi:nil.
-            if (!( element instanceof com.ibm.pvcws.jaxrpc.rpc.ExtendedElement
-                    || element instanceof ExtendedElement) 
+            if (!(element instanceof ExtendedElement) 
                         && parameter == null
                             && element.isArray
                                 && element.contentType.value < 8
@@ -561,8 +560,7 @@ public class WSRFOperationImpl extends OperationImpl {
                 return;
             }
             // A null optional non-array element of content type 1 is written as xsi:nil.
-            if (! (element instanceof com.ibm.pvcws.jaxrpc.rpc.ExtendedElement
-                    || element instanceof ExtendedElement)
+            if (!(element instanceof ExtendedElement)
                          && parameter == null  && !element.isArray
                             && element.contentType.value == 1
                                 && element.isOptional){
@@ -609,19 +607,10 @@ public class WSRFOperationImpl extends OperationImpl {
                   parameter=((Object[])parameter)[0];
              } 
           
-            // Both ExtendedElement classes are treated alike. Those flagged as attributes are
-            // added to the parent as attributes; everything else uses the superclass encoding.
-            if (element instanceof com.ibm.pvcws.jaxrpc.rpc.ExtendedElement
-                    || element instanceof ExtendedElement) {
-                boolean isAttribute;
-                 if (element instanceof com.ibm.pvcws.jaxrpc.rpc.ExtendedElement){ 
-                    isAttribute = ((com.ibm.pvcws.jaxrpc.rpc.ExtendedElement)element).isAttribute;
-                }
-                else{
-                    isAttribute = ((ExtendedElement)element).isAttribute;
-                    
-                }
-                if (isAttribute){
+            // Extended elements flagged as attributes are added to the parent as attributes;
+            // everything else uses the superclass encoding.
+            if (element instanceof ExtendedElement) {
+                if (((ExtendedElement)element).isAttribute){
                     encodeAttributeElement(element, parameter, parent);
                 }
                 else{
@@ -654,16 +643,8 @@ public class WSRFOperationImpl extends OperationImpl {
         throws IOException, JAXRPCException {
         try {
         
-           if (element instanceof com.ibm.pvcws.jaxrpc.rpc.ExtendedElement
-                   || element instanceof ExtendedElement){ 
-                int typeProxyValue ;
-                if (element instanceof com.ibm.pvcws.jaxrpc.rpc.ExtendedElement){
-                    typeProxyValue = ((com.ibm.pvcws.jaxrpc.rpc.ExtendedElement)element).typeProxyValue;
-                }
-                else{
-                    typeProxyValue= ((ExtendedElement)element).typeProxyValue;
-                    
-                }
+           if (element instanceof ExtendedElement){ 
+                int typeProxyValue = ((ExtendedElement)element).typeProxyValue;
               // Unmatched type values add no attribute and raise no error. checkType lets a null
               // object through, so nullness has to be settled earlier.
               switch (typeProxyValue) {
@@ -863,17 +844,8 @@ public class WSRFOperationImpl extends OperationImpl {
     protected Object decodeElement(Element element, Elem xmlTree)
         throws IOException, JAXRPCException {
        
-       if (element instanceof com.ibm.pvcws.jaxrpc.rpc.ExtendedElement
-               || element instanceof ExtendedElement) {
-           boolean isAttribute;
-           if (element instanceof com.ibm.pvcws.jaxrpc.rpc.ExtendedElement){
-            isAttribute = ((com.ibm.pvcws.jaxrpc.rpc.ExtendedElement)element).isAttribute;
-           }
-           else{
-            isAttribute = ((ExtendedElement)element).isAttribute;
-               
-           }
-           if (isAttribute) {
+       if (element instanceof ExtendedElement) {
+           if (((ExtendedElement)element).isAttribute) {
                return decodeAttributeElement(element, xmlTree);
            }
            /**
@@ -1173,15 +1145,8 @@ public class WSRFOperationImpl extends OperationImpl {
           // A missing optional attribute is null.
           if (attr == null && element.isOptional) return null;
           String strVal = attr.value;
-          if (element instanceof com.ibm.pvcws.jaxrpc.rpc.ExtendedElement
-                 || element instanceof ExtendedElement){
-             int typeProxyValue; 
-             if (element instanceof com.ibm.pvcws.jaxrpc.rpc.ExtendedElement){
-                 typeProxyValue = ((com.ibm.pvcws.jaxrpc.rpc.ExtendedElement)element).typeProxyValue;
-             }
-             else{
-                 typeProxyValue = ((ExtendedElement)element).typeProxyValue;
-             }
+          if (element instanceof ExtendedElement){
+             int typeProxyValue = ((ExtendedElement)element).typeProxyValue;
               switch (typeProxyValue) {
                 case 13:
                     // A malformed or out-of-range number throws NumberFormatException; for
