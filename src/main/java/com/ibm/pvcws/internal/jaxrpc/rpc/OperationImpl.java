@@ -357,7 +357,7 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 				if (cookies != null) connection.addRequestHeader("Cookie", cookies);
 			}
 			
-			byte[] httpReplyBody = (byte[]) null;
+			byte[] httpReplyBody = null;
 			
 			try {
 				// The serialized envelope is trimmed and sent as UTF-8 bytes. An IOException is
@@ -1310,7 +1310,7 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 					Elem child = (Elem)e.nextElement();
 					if(!isArrayElement(child, element.name))
 					continue;
-					if(((Attribute)child.getAttribute(XSI_NIL)) != null) {
+					if(child.getAttribute(XSI_NIL) != null) {
 					checkNillable (element);
 					a[i++] = null;
 					}else a[i++] = decodeComplexType (complexType, child);
@@ -1318,7 +1318,7 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 				ret = a;
 		    }else {
 			// a missing or nil element is null when optional, else throws JAXRPCException unless it is nillable
-			if(elem ==   null || (elem != null && ((Attribute)elem.getAttribute(XSI_NIL)) != null) ) {
+			if(elem ==   null || (elem != null && elem.getAttribute(XSI_NIL) != null) ) {
 				if (!element.isOptional) checkNillable (element);
 				return null;
 			} else {
@@ -1347,7 +1347,7 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 					Elem child = (Elem)e.nextElement();
 					if(!isArrayElement(child, element.name))
 						continue;					
-					if(((Attribute)child.getAttribute(XSI_NIL)) != null) {
+					if(child.getAttribute(XSI_NIL) != null) {
 						qNameArray[i++] = null;
 					} else {
 						qNameArray[i++] = decodeQName(element,child);
@@ -1420,7 +1420,7 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 				Elem[] elemArray = new Elem[ar_s];
 				for(int i = 0; i < ar_s;) {
 					Elem child = (Elem)e.nextElement();
-					if(((Attribute)child.getAttribute(XSI_NIL)) != null) {
+					if(child.getAttribute(XSI_NIL) != null) {
 						elemArray[i++] = null;
 					} else {
 						elemArray[i++] = decodeElemForArray(element,child);
@@ -1454,7 +1454,7 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 					Elem child = (Elem)e.nextElement();
 					if(!isArrayElement(child, element.name))
 						continue;
-					if(((Attribute)child.getAttribute(XSI_NIL)) != null) {
+					if(child.getAttribute(XSI_NIL) != null) {
 						elemArray[i++] = null;
 					} else {
 						elemArray[i++] = decodeElem(element,child);
@@ -1485,7 +1485,7 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 	
 	private Elem decodeElem(Element element, Elem inParam) { // receives the element whose first child holds the xml data
 		// A date or Elem value is the first child of its wrapper element, not the wrapper itself.
-		return (Elem)(inParam.getChild(0));
+		return inParam.getChild(0);
 	}
 
 /****************************************************************************************************************/
@@ -1505,7 +1505,7 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 					Elem child = (Elem)e.nextElement();
 					if(!isArrayElement(child, element.name))
 					continue;
-					if(((Attribute)child.getAttribute(XSI_NIL)) != null) {
+					if(child.getAttribute(XSI_NIL) != null) {
 						booleanarray[i++] = null;
 					} else {
 						booleanarray[i++] = (Boolean)decodePrimitiveType (element, child);
@@ -1529,7 +1529,7 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 					Elem child = (Elem)e.nextElement();
 					if(!isArrayElement(child, element.name))
 					continue;
-					if(((Attribute)child.getAttribute(XSI_NIL)) != null) {
+					if(child.getAttribute(XSI_NIL) != null) {
 						bytearray[i++] = null;
 					} else {
 						bytearray[i++] = (Byte)decodePrimitiveType (element, child);}
@@ -1565,7 +1565,7 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 					Elem child = (Elem)e.nextElement();
 					if(!isArrayElement(child, element.name))
 					continue;
-					if(((Attribute)child.getAttribute(XSI_NIL)) != null) {
+					if(child.getAttribute(XSI_NIL) != null) {
 						shortarray[i++] = null;
 					} else {
 						shortarray[i++] = (Short)decodePrimitiveType (element, child);
@@ -1589,7 +1589,7 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 					Elem child = (Elem)e.nextElement();
 					if(!isArrayElement(child, element.name))
 					continue;
-					if(((Attribute)child.getAttribute(XSI_NIL)) != null) {
+					if(child.getAttribute(XSI_NIL) != null) {
 						intarray[i++] = null;
 					} else {
 						intarray[i++] = (Integer)decodePrimitiveType (element, child);
@@ -1613,7 +1613,7 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 					Elem child = (Elem)e.nextElement();
 					if(!isArrayElement(child, element.name))
 					continue;
-					if(((Attribute)child.getAttribute(XSI_NIL)) != null) {
+					if(child.getAttribute(XSI_NIL) != null) {
 						longarray[i++] = null;
 					} else {
 						longarray[i++] = (Long)decodePrimitiveType (element, child);
@@ -1637,7 +1637,7 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 					Elem child = (Elem)e.nextElement();
 					if(!isArrayElement(child, element.name))
 					continue;
-					if(((Attribute)child.getAttribute(XSI_NIL)) != null) {
+					if(child.getAttribute(XSI_NIL) != null) {
 						floatarray[i++] = null;
 					} else {
 						floatarray[i++] = (Float)decodePrimitiveType (element, child);
@@ -1661,7 +1661,7 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 					Elem child = (Elem)e.nextElement();
 					if(!isArrayElement(child, element.name))
 					continue;
-					if(((Attribute)child.getAttribute(XSI_NIL)) != null) {
+					if(child.getAttribute(XSI_NIL) != null) {
 						doublearray[i++] = null;
 					} else {
 						doublearray[i++] = (Double)decodePrimitiveType (element, child);
@@ -1685,7 +1685,7 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 					if (!isArrayElement(child, element.name))
 						continue;
 					// Nil String entries decode to null whether or not the element is nillable.
-					if(((Attribute)child.getAttribute(XSI_NIL)) != null) {
+					if(child.getAttribute(XSI_NIL) != null) {
 						stringarray[i++] = null;
 					} else {
 						stringarray[i++] = (String)decodePrimitiveType (element, child);
@@ -1706,7 +1706,7 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
     private Object decodePrimitiveType(Element element, Elem inParam) throws IOException	{
     	Tracer.log(4, "OperationalImpl:In decodePrimitiveType for " + element.name.toString());
 
-		if((inParam != null) && (((Attribute)inParam.getAttribute(XSI_NIL)) == null))
+		if((inParam != null) && (inParam.getAttribute(XSI_NIL) == null))
 	    	switch(element.contentType.value) {
 			case 0:        return new Boolean(PrimitiveSerializer.deserializeBoolean (inParam));
 			case 1:        return new Byte(PrimitiveSerializer.deserializeByte (inParam));
@@ -1823,7 +1823,7 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 		{
 			// faultcode and faultstring are required. A missing one, or one without text, throws
 			// JAXRPCException. faultactor and detail are optional.
-			Elem el = (Elem)(faultElem.getChild(Fault.faultcodeName.getLocalPart()));
+			Elem el = faultElem.getChild(Fault.faultcodeName.getLocalPart());
 			
 			String faultCodeText = ( (Text)(el.getChild(0)) ).getValue();
 			
@@ -1836,21 +1836,21 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 		String faultString;
 		
 		try {
-			Elem el =  (Elem)(faultElem.getChild(Fault.faultstringName.getLocalPart()));
+			Elem el =  faultElem.getChild(Fault.faultstringName.getLocalPart());
 			
 			faultString = ( (Text)(el.getChild(0)) ).getValue();	    
 		}
 		catch (Exception e) {throw new JAXRPCException (Messages.getString ("2028", faultElem.getQName()));}
 
 		String faultActor = null;
-		Elem el =  (Elem)(faultElem.getChild(Fault.faultactorName.getLocalPart()));
+		Elem el =  faultElem.getChild(Fault.faultactorName.getLocalPart());
 		
 		if (el != null && el.getChild(0) != null){
 			faultActor = ( (Text)(el.getChild(0)) ).getValue();
 		}
 		
 		Elem detail = null;
-		Elem detailElem = (Elem)(faultElem.getChild(Fault.detailName.getLocalPart()));
+		Elem detailElem = faultElem.getChild(Fault.detailName.getLocalPart());
 		
 		if (detailElem != null){
 			int l1 = detailElem.getNbrChildren(true);

@@ -181,15 +181,15 @@ public class WSRFOperationImpl extends OperationImpl {
      */
     public Object invoke(Object params) throws JAXRPCException {
         try {
-            String address = (String) getProperty("javax.xml.rpc.service.endpoint.address");
-            String username = (String) getProperty("javax.xml.rpc.security.auth.username");
-            String password = (String) getProperty("javax.xml.rpc.security.auth.password");
+            String address = getProperty("javax.xml.rpc.service.endpoint.address");
+            String username = getProperty("javax.xml.rpc.security.auth.username");
+            String password = getProperty("javax.xml.rpc.security.auth.password");
             // Only the exact string "true" turns session cookies on. "TRUE" or "yes" leave them
             // off.
             boolean isSessionMaintained = "true".equals(
-                    (String)getProperty("javax.xml.rpc.session.maintain"));
+                    getProperty("javax.xml.rpc.session.maintain"));
 
-            String soapActionURI = (String)getProperty("javax.xml.rpc.soap.http.soapaction.uri");
+            String soapActionURI = getProperty("javax.xml.rpc.soap.http.soapaction.uri");
             MessageContext msgContext = null;
             /**
              * Serialize the Java objects to a SOAP request
@@ -244,19 +244,19 @@ public class WSRFOperationImpl extends OperationImpl {
                     msgContext = MessageContext.getInstance();
                 }
                 
-                String prop = (String)getProperty("com.ibm.pvcws.wss.config.ext");
+                String prop = getProperty("com.ibm.pvcws.wss.config.ext");
                 if (prop != null) {
                     msgContext.setProperty("com.ibm.pvcws.wss.config.ext", prop);
                 }
-                prop = (String)getProperty("com.ibm.pvcws.wss.config.bnd");
+                prop = getProperty("com.ibm.pvcws.wss.config.bnd");
                 if (prop != null) {
                     msgContext.setProperty("com.ibm.pvcws.wss.config.bnd", prop);
                 }
-                prop = (String)getProperty("com.ibm.pvcws.wss.config.sdesc");
+                prop = getProperty("com.ibm.pvcws.wss.config.sdesc");
                 if (prop != null) {
                     msgContext.setProperty("com.ibm.pvcws.wss.config.sdesc", prop);
                 }
-                prop = (String)getProperty("com.ibm.pvcws.wss.config.sport");
+                prop = getProperty("com.ibm.pvcws.wss.config.sport");
                 if (prop != null) {
                     msgContext.setProperty("com.ibm.pvcws.wss.config.sport", prop);
                 }
@@ -294,9 +294,7 @@ public class WSRFOperationImpl extends OperationImpl {
                 osgiEndpointTransport.setSOAPRequest(requestMessage);
                 osgiEndpointTransport.setUserCredentials(username, password);
                 osgiEndpointTransport.setSOAPAction(soapAction);
-                byte[] reply = (byte[]) null;
-
-                reply = osgiEndpointTransport.makeRequest();
+                byte[] reply = osgiEndpointTransport.makeRequest();
                 // Invocation errors other than server errors carry no SOAP reply.
                 if ((osgiEndpointTransport.isInvocationError()) && (!osgiEndpointTransport.isServerError())) {
                     throw new JAXRPCException(Messages.getString("2019"), new ServerException(Messages.getString("2019")));
@@ -395,7 +393,7 @@ public class WSRFOperationImpl extends OperationImpl {
                         connection.addRequestHeader("Cookie", cookie);
                     }
                 }
-                byte[] reply = (byte[])null;
+                byte[] reply = null;
                 try {
                     // The envelope is trimmed and sent as UTF-8, the same encoding assumed for the
                     // reply. Any IOException from the exchange is reported as a MarshalException.
@@ -525,7 +523,7 @@ public class WSRFOperationImpl extends OperationImpl {
             MessageContext messageContext = MessageContext.getCurrentThreadsContext();
             // WSDL style precedence is: the operation property, then the thread context property,
             // then DOCUMENT_WRAP_STYLE.
-            String wsdlStyle = (String)getProperty("WSDL_STYLE");           
+            String wsdlStyle = getProperty("WSDL_STYLE");           
             if ((wsdlStyle == null)&&(messageContext != null))  {
                 wsdlStyle = (String)messageContext.getProperty("WSDL_STYLE");
             }                        
@@ -589,7 +587,7 @@ public class WSRFOperationImpl extends OperationImpl {
                 return;
             }        
             messageContext = MessageContext.getCurrentThreadsContext();
-            wsdlStyle =                 (String)getProperty("WSDL_STYLE");           
+            wsdlStyle =                 getProperty("WSDL_STYLE");           
             if ((wsdlStyle == null)&&(messageContext != null))  {
               wsdlStyle = (String)messageContext.getProperty("WSDL_STYLE");
             }                        
@@ -824,7 +822,7 @@ public class WSRFOperationImpl extends OperationImpl {
         throws IOException, JAXRPCException {
         Envelope envelope = message.getEnvelope();
         Body body = envelope.getBody();
-        String wsdlStyle = (String)getProperty("WSDL_STYLE");           
+        String wsdlStyle = getProperty("WSDL_STYLE");           
         // The style is compared case-sensitively here, unlike the equalsIgnoreCase test in
         // encodeElement. In any other style, the body must hold at most one child as counted by
         // getNbrChildren(true), or message 2023 is raised. With no output element, the result is
