@@ -42,12 +42,6 @@ public class URLConnectionEndpointTransport implements EndpointTransport {
     }
 
     /**
-     * Loaded once on first use and shared by all instances. If two threads race, both store the
-     * same Class object.
-     */
-    static Class sslSocketFactoryClass;
-
-    /**
      * This method is called to set the SSLSocketFactory to be used for establishing a secure
      * session with the target endpoint.
      */
@@ -67,19 +61,7 @@ public class URLConnectionEndpointTransport implements EndpointTransport {
         try {
             Class conClass = con.getClass();
             Class[] paramTypes = new Class[1];
-
-            Class sslSFC = sslSocketFactoryClass;
-            if (sslSFC == null) {
-                try {
-                    sslSFC = Class.forName("javax.net.ssl.SSLSocketFactory");
-                } catch (ClassNotFoundException ex) {
-                    // NoClassDefFoundError is an Error, not an Exception, so the catch below does
-                    // not swallow it.
-                    throw new NoClassDefFoundError(ex.getMessage());
-                }
-                sslSocketFactoryClass = sslSFC;
-            }
-            paramTypes[0] = sslSFC;
+            paramTypes[0] = SSLSocketFactory.class;
             Method method = conClass.getMethod("setSSLSocketFactory", paramTypes);
             method.invoke(con, factory);
         } catch (Exception ex) {

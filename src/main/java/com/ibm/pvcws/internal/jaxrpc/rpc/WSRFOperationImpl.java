@@ -54,9 +54,6 @@ public class WSRFOperationImpl extends OperationImpl {
     // The operation QName
     private QName _operationQName = null;
 
-    // Cached class object for javax.xml.namespace.QName
-    static Class qnameClass;
-
     /**
     * Constructor of WSRFOperationImpl. An input element of null results in a
     * body holding only a wrapper element named after the operation QName.
@@ -686,20 +683,8 @@ public class WSRFOperationImpl extends OperationImpl {
                         encodeStringAttribute(element.name, (String) obj, parent);
                     break;
                 case 10:
-                        // The QName Class is looked up by name once and cached in the static field
-                        // for later calls.
-                        Class qnameClass = WSRFOperationImpl.qnameClass;
-                        if (qnameClass == null) {
-                            try {
-                                qnameClass = Class.forName( "javax.xml.namespace.QName" );
-                            }
-                            catch (ClassNotFoundException e) {
-                                throw new java.lang.NoClassDefFoundError(e.getMessage());
-                            }
-                            WSRFOperationImpl.qnameClass = qnameClass;
-                        }
-                        checkType(obj, qnameClass);
-                        encodeQNameAttribute(element.name, (javax.xml.namespace.QName) obj, parent);
+                        checkType(obj, QName.class);
+                        encodeQNameAttribute(element.name, (QName) obj, parent);
                     break;
                 }
             } else {
