@@ -23,10 +23,9 @@ public class NodeProcessor
 {
 	
     /**
-     * Platform line separator, falling back to a single line feed (char 10) when the property is
-     * unset.
+     * Platform line separator, falling back to a single line feed when the property is unset.
      */
-    public final static String LS = System.getProperty("line.separator", new Character((char) 10).toString()); //$NON-NLS-1$;
+    public final static String LS = System.getProperty("line.separator", "\n"); //$NON-NLS-1$;
     
 
     /**
@@ -520,9 +519,9 @@ public class NodeProcessor
 		if (prefix != null){
 			
 			sbf.append(" ");
-			sbf.append(new StringBuffer("xmlns:").append(prefix).toString());
+			sbf.append("xmlns:" + prefix);
 			sbf.append("=");
-			sbf.append(new StringBuffer("\"").append(namespaceURI).append("\"").toString());
+			sbf.append("\"" + namespaceURI + "\"");
 		}
 		else 
 			if (namespaceURI != null) {
@@ -530,7 +529,7 @@ public class NodeProcessor
 			sbf.append(" ");
 			sbf.append("xmlns");
 			sbf.append("=");
-			sbf.append(new StringBuffer("\"").append(namespaceURI).append("\"").toString());
+			sbf.append("\"" + namespaceURI + "\"");
 		}
 			
 		// Add the attributes of the Element Node

@@ -173,7 +173,7 @@ public class URLConnectionEndpointTransport implements EndpointTransport {
         }
         try {
             // For example, usr "a" and pwd "b" produce "Basic " followed by the Base64 of "a:b".
-            con.setRequestProperty("Authorization", new StringBuffer("Basic ").append(getCredentials(usr, pwd)).toString());
+            con.setRequestProperty("Authorization", "Basic " + getCredentials(usr, pwd));
         } catch (IOException e) {
             e.printStackTrace();
         }

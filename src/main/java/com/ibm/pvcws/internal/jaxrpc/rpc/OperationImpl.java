@@ -1001,49 +1001,49 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
     private void encodeBoolean (QName name, boolean b, Elem parent) {
         Elem elem = new Elem(name, parent); 
         parent.addChild(elem); 
-        Text text = new Text(new StringBuffer(String.valueOf(b)).toString(), elem); 
+        Text text = new Text(String.valueOf(b), elem); 
         elem.addChild(text);
     }
 
     private void encodeByte (QName name, byte b, Elem parent) {
         Elem elem = new Elem(name, parent); 
         parent.addChild(elem); 
-        Text text = new Text (new StringBuffer(String.valueOf(b)).toString(), elem); 
+        Text text = new Text (String.valueOf(b), elem); 
         elem.addChild(text);
     }
 
     private void encodeInt (QName name, int i, Elem parent) {
         Elem elem = new Elem(name, parent); 
         parent.addChild(elem); 
-        Text text = new Text (new StringBuffer(String.valueOf(i)).toString(), elem); 
+        Text text = new Text (String.valueOf(i), elem); 
         elem.addChild(text);
     }
 
     private void encodeLong (QName name, long l, Elem parent) {
         Elem elem = new Elem(name, parent); 
         parent.addChild(elem); 
-        Text text = new Text (new StringBuffer(String.valueOf(l)).toString(), elem); 
+        Text text = new Text (String.valueOf(l), elem); 
         elem.addChild(text);
     }
 
     private void encodeShort (QName name, short s, Elem parent) {
         Elem elem = new Elem(name, parent); 
         parent.addChild(elem); 
-        Text text = new Text (new StringBuffer(String.valueOf(s)).toString(), elem); 
+        Text text = new Text (String.valueOf(s), elem); 
         elem.addChild(text);
     }
 
     private void encodeFloat (QName name, float f, Elem parent) {
         Elem elem = new Elem(name, parent); 
         parent.addChild(elem); 
-        Text text = new Text (new StringBuffer(String.valueOf(f)).toString(), elem); 
+        Text text = new Text (String.valueOf(f), elem); 
         elem.addChild(text);
 	}
 
     private void encodeDouble (QName name, double d, Elem parent) {
         Elem elem = new Elem (name, parent); 
         parent.addChild(elem); 
-        Text text = new Text (new StringBuffer(String.valueOf(d)).toString(), elem); 
+        Text text = new Text (String.valueOf(d), elem); 
         elem.addChild(text);
 	}
     

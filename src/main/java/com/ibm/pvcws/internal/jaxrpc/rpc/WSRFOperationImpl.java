@@ -738,39 +738,39 @@ public class WSRFOperationImpl extends OperationImpl {
     }
     
     private void encodeBooleanAttribute(QName qname, boolean value, Elem parent){ 
-        Attribute attr = new Attribute(qname, (new StringBuffer()).append(value).toString());
+        Attribute attr = new Attribute(qname, String.valueOf(value));
         parent.addAttribute(attr);
     }
    
     private void encodeByteAttribute(QName qname, byte value, Elem parent){
-        Attribute attr = new Attribute(qname, (new StringBuffer()).append(value).toString());
+        Attribute attr = new Attribute(qname, String.valueOf(value));
         parent.addAttribute(attr);
     }
    
     private void encodeIntAttribute(QName qname, int value, Elem parent) {
-       Attribute attr = new Attribute(qname, (new StringBuffer()).append(value).toString());
+       Attribute attr = new Attribute(qname, String.valueOf(value));
        parent.addAttribute(attr);
     }
    
     private void encodeLongAttribute(QName qname, long value, Elem parent) {
-       Attribute attr = new Attribute(qname, (new StringBuffer()).append(value).toString());
+       Attribute attr = new Attribute(qname, String.valueOf(value));
        parent.addAttribute(attr);
     }
    
     private void encodeShortAttribute(QName qname, short value, Elem parent) {
-       Attribute attr = new Attribute(qname, (new StringBuffer()).append(value).toString());
+       Attribute attr = new Attribute(qname, String.valueOf(value));
        parent.addAttribute(attr);
     }
    
     private void encodeFloatAttribute(QName qname, float value, Elem parent) {
-       // StringBuffer.append gives Java's text form, for example 1.0E10f becomes "1.0E10" and
+       // String.valueOf gives Java's text form, for example 1.0E10f becomes "1.0E10" and
        // Float.NaN becomes "NaN". decodeAttributeElement parses both forms back.
-       Attribute attr = new Attribute(qname, (new StringBuffer()).append(value).toString());
+       Attribute attr = new Attribute(qname, String.valueOf(value));
        parent.addAttribute(attr);
     }
    
     private void encodeDoubleAttribute(QName qname, double value, Elem parent) {
-       Attribute attr = new Attribute(qname, (new StringBuffer()).append(value).toString());
+       Attribute attr = new Attribute(qname, String.valueOf(value));
        parent.addAttribute(attr);
     }
    
@@ -792,7 +792,7 @@ public class WSRFOperationImpl extends OperationImpl {
        if(prefix==null||prefix.trim().equals("")){
            prefix="x1";
        }
-       rawName=(new StringBuffer()).append(prefix).append(":").append(value.getLocalPart()).toString();
+       rawName=prefix + ":" + value.getLocalPart();
        Attribute attr = new Attribute(name, rawName );
        parent.addAttribute(attr);
        NSDecl nsDecl= new NSDecl(prefix,value.getNamespaceURI());
