@@ -257,39 +257,39 @@ public class NodeProcessor
 		
 		NamedNodeMap entitiesMap = n.getEntities();
 		
-		StringBuffer sbf2 = new StringBuffer();
+		StringBuffer entityDecls = new StringBuffer();
 		Node         aEntity = null;
 		
 		if (entitiesMap != null){
 			for (int i=0; i< entitiesMap.getLength(); i++){
 				aEntity = entitiesMap.item(i);
 				// Each declaration is followed by a plain newline character, not LS.
-				sbf2.append( getEntityAsString((Entity)aEntity));
-				sbf2.append("\n");
+				entityDecls.append( getEntityAsString((Entity)aEntity));
+				entityDecls.append("\n");
 			}
 		}
 		
 		
 		
 		NamedNodeMap notationsMap = n.getNotations();
-		StringBuffer sbf3   = new StringBuffer();
+		StringBuffer notationDecls   = new StringBuffer();
 		Node         aNotation = null;
 		
 		if (notationsMap != null){
 			for (int i=0; i<notationsMap.getLength(); i++){
 				aNotation = notationsMap.item(i);
-				sbf3.append( getNotationAsString((Notation)aNotation));
-				sbf3.append("\n");
+				notationDecls.append( getNotationAsString((Notation)aNotation));
+				notationDecls.append("\n");
 			}
 		}
 		
 		
-		if (sbf2 != null || sbf3 != null){
+		if (entityDecls != null || notationDecls != null){
 			sbf.append( "[ ");
-			if (sbf2 != null)
-				sbf.append(sbf2);
-			if (sbf3 != null)
-				sbf.append(sbf3);
+			if (entityDecls != null)
+				sbf.append(entityDecls);
+			if (notationDecls != null)
+				sbf.append(notationDecls);
 			sbf.append( " ]");
 		}
 		
@@ -321,7 +321,7 @@ public class NodeProcessor
 		if (nl != null && nl.getLength() > 0){
 			
 			// Process all children of the Element node
-			sbf.append(processChilren(nl));
+			sbf.append(processChildren(nl));
 			
 			// Attach the End Tag
 			sbf.append(processElementEnd(n));
@@ -571,7 +571,7 @@ public class NodeProcessor
 	 * @return Processed nodes
 	 * @throws Exception
 	 */
-	private static String  processChilren(NodeList nl) throws Exception{
+	private static String  processChildren(NodeList nl) throws Exception{
 		
 		StringBuffer sbf = new StringBuffer();
 		

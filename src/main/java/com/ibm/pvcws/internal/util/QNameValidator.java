@@ -1618,10 +1618,8 @@ public class QNameValidator {
         boolean prefixStatus = true;
         boolean ncnameStatus = true;
         Class[] parameterTypes;
-        Method methodName;
+        Method method;
         Object[] arguments;
-        String ncnameServiceQName = localpart;
-        String prefixServiceQName = prefix;
 
        // Compile the pattern on first use
        if (ncNamePattern == null) {
@@ -1641,47 +1639,47 @@ public class QNameValidator {
 
        try {
            // first do simple null/empty input test
-           if (ncnameServiceQName == null || ncnameServiceQName.trim().length() == 0) {
+           if (localpart == null || localpart.trim().length() == 0) {
                // InvalidQNameException is not among the types caught below, so it leaves the
                // method directly. A null, empty or whitespace-only local part is rejected here
                // before any matching. A local part with leading or trailing spaces passes this
                // test but is matched untrimmed, so " a" still fails the pattern.
-               throw new InvalidQNameException(Messages.getString("9379", ncnameServiceQName));
+               throw new InvalidQNameException(Messages.getString("9379", localpart));
            }
 
            // If prefix is present in servicename
-           if (prefixServiceQName != null && prefixServiceQName.length() > 0) {
+           if (prefix != null && prefix.length() > 0) {
                // The prefix is matched only when it has at least one character, so an empty string
                // counts as absent. It uses the same NCName pattern as the local part.
                parameterTypes = new Class[1];
                parameterTypes[0] = CharSequence.class;
                arguments = new Object[1];
-               arguments[0] = prefixServiceQName;
+               arguments[0] = prefix;
                // getMethod matches declared parameter types exactly, so the lookup must name
                // CharSequence, the type matcher declares, rather than String.
-               methodName = ncNamePattern.getClass().getMethod("matcher", parameterTypes);
-               prefixMatcherObj = methodName.invoke(ncNamePattern, arguments);
+               method = ncNamePattern.getClass().getMethod("matcher", parameterTypes);
+               prefixMatcherObj = method.invoke(ncNamePattern, arguments);
                // A null parameter-type array selects the no-argument matches(). It succeeds only
                // when the whole input is consumed, not just a leading part.
-               methodName = prefixMatcherObj.getClass().getMethod("matches", null);
+               method = prefixMatcherObj.getClass().getMethod("matches", null);
                // The returned Boolean is unboxed, and prefixStatus turns false only on a completed
                // non-match.
-               prefixStatus = ((Boolean)methodName.invoke(prefixMatcherObj, null)).booleanValue();
+               prefixStatus = ((Boolean)method.invoke(prefixMatcherObj, null)).booleanValue();
            }
 
            // The local part is always matched, whatever happened with the prefix.
            parameterTypes = new Class[1];
            parameterTypes[0] = CharSequence.class;
            arguments = new Object[1];
-           arguments[0] = ncnameServiceQName;
+           arguments[0] = localpart;
 
            // The matcher and matches lookups are repeated on every call, and nothing here caches
            // the Method objects.
-           methodName = ncNamePattern.getClass().getMethod("matcher", parameterTypes);
-           ncnameMatcherObj = methodName.invoke(ncNamePattern, arguments);
+           method = ncNamePattern.getClass().getMethod("matcher", parameterTypes);
+           ncnameMatcherObj = method.invoke(ncNamePattern, arguments);
 
-           methodName = ncnameMatcherObj.getClass().getMethod("matches", null);
-           ncnameStatus = ((Boolean)methodName.invoke(ncnameMatcherObj, null)).booleanValue();
+           method = ncnameMatcherObj.getClass().getMethod("matches", null);
+           ncnameStatus = ((Boolean)method.invoke(ncnameMatcherObj, null)).booleanValue();
        } catch (SecurityException e) {
            Logger.log(2, Messages
                    .getString(("9388")));
@@ -1702,12 +1700,12 @@ public class QNameValidator {
        if (!ncnameStatus) {
            // The local part is reported before the prefix. When both fail, only message 9379 for
            // the local part is raised, even though the prefix was matched first.
-           throw new InvalidQNameException(Messages.getString("9379", ncnameServiceQName));
+           throw new InvalidQNameException(Messages.getString("9379", localpart));
        }
        // validate prefix if present
        if (!prefixStatus) {
            // Reached only when the local part matched. The message quotes the prefix as given.
-           throw new InvalidQNameException(Messages.getString("9380", prefixServiceQName));
+           throw new InvalidQNameException(Messages.getString("9380", prefix));
        }
 
     }

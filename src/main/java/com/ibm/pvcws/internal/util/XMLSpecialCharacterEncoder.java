@@ -60,13 +60,13 @@ public class XMLSpecialCharacterEncoder {
 		while ( it.hasNext()){
 			
 			// Get the key
-			String pS = (String)it.next();
+			String key = (String)it.next();
 			
 			// Get the value
-			String replS = (String)encodeMap.get(pS);
+			String replacement = (String)encodeMap.get(key);
 			
 			// Replace the String
-			xmlString =replaceAllSubString(xmlString,pS,replS);
+			xmlString =replaceAllSubString(xmlString,key,replacement);
 			
 		}
 		
@@ -88,13 +88,13 @@ public class XMLSpecialCharacterEncoder {
 		while ( it.hasNext()){
 			
 			// Get the key
-			String pS = (String)it.next();
+			String key = (String)it.next();
 			
 			// Get the value
-			String replS = (String)decodeMap.get(pS);
+			String replacement = (String)decodeMap.get(key);
 			
 			// Replace the String
-			xmlString =replaceAllSubString(xmlString,pS,replS);
+			xmlString =replaceAllSubString(xmlString,key,replacement);
 			
 		}
 		
@@ -121,16 +121,16 @@ public class XMLSpecialCharacterEncoder {
 		
 		// oldSubstring must be non-empty for charAt(0), and primaryString must be non-null for the
 		// StringBuffer.
-		char pS = oldSubstring.charAt(0);
-		boolean flag = false;
+		char firstChar = oldSubstring.charAt(0);
+		boolean matched = false;
 		
 	    for (int i=0; i< bf.length(); i++){
-	    	flag=true;
-	        if (bf.charAt(i) == pS){
+	    	matched=true;
+	        if (bf.charAt(i) == firstChar){
 	        	int j = 1;
 	        	for(j=1; j< oldSubstring.length() && i+j < bf.length(); j++){
 	        		if (bf.charAt(i+j) != oldSubstring.charAt(j)){
-	        			flag = false;
+	        			matched = false;
 	        			break;
 	        		}
 	        	} 
@@ -138,8 +138,8 @@ public class XMLSpecialCharacterEncoder {
 	        	// not match "&amp;".
 	        	if ((i+j) >= bf.length()) 
 	        		if (j < oldSubstring.length())
-	        			flag = false;
-	        	if (flag){
+	        			matched = false;
+	        	if (matched){
 	        		bf.delete(i,i+oldSubstring.length());
 	        		bf.insert(i,newSubstring);
 	        		// Skips past the inserted text so it is not scanned again. For "a&b" with "&"

@@ -234,8 +234,8 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 	private boolean isFoundationProfile(){
 		foundation = true;
 		
-		String connection = System.getProperty("com.ibm.pvcws.http.keepconnection");
-		foundation = connection != null && connection.equals("true")?false:foundation;
+		String keepConnection = System.getProperty("com.ibm.pvcws.http.keepconnection");
+		foundation = keepConnection != null && keepConnection.equals("true")?false:foundation;
 				
 		return foundation;
 	}
@@ -286,13 +286,13 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 			mCon = MessageContext.getCurrentThreadsContext();
 			if (mCon != null) {
 				//getting the header if it exists otherwise create it
-				Envelope envelope1 = requestSOAPMessage.getEnvelope();
-				Header header = envelope1.getHeader();				
+				Envelope envelope = requestSOAPMessage.getEnvelope();
+				Header header = envelope.getHeader();				
 				if (header == null) {
 					// Handlers may add header entries, so an empty Header is created and inserted
 					// as the envelope's first child, ahead of the Body.
-					header = new Header(envelope1, null);
-					envelope1.insertChildAt(header, 0);
+					header = new Header(envelope, null);
+					envelope.insertChildAt(header, 0);
 				}
 			
 				mCon.setMessage(requestSOAPMessage);
@@ -1336,14 +1336,14 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 	/* private code for XML.QNAME */
 	private Object decodeQNameArray(Element element, Elem parent) {
 		try { 
-			int ar_s = getArraySize (parent, element.name);
-			checkMinMaxOccurs(ar_s, element);
+			int arraySize = getArraySize (parent, element.name);
+			checkMinMaxOccurs(arraySize, element);
 			Enumeration e = parent.getChildren();
 			if (element.isNillable) {
-				QName[] qNameArray = new QName[ar_s];
-				// The index advances only on matching children. Since ar_s counted exactly those
+				QName[] qNameArray = new QName[arraySize];
+				// The index advances only on matching children. Since arraySize counted exactly those
 				// children, the enumeration never runs out first.
-				for(int i = 0; i < ar_s;) {
+				for(int i = 0; i < arraySize;) {
 					Elem child = (Elem)e.nextElement();
 					if(!isArrayElement(child, element.name))
 						continue;					
@@ -1355,8 +1355,8 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 				}
 					return qNameArray;
 			}else {
-				QName[] qNameArray = new QName[ar_s];
-				for(int i = 0; i < ar_s;) {
+				QName[] qNameArray = new QName[arraySize];
+				for(int i = 0; i < arraySize;) {
 					Elem child = (Elem)e.nextElement();
 					if(!isArrayElement(child, element.name))
 						continue;
@@ -1413,12 +1413,12 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 	private Object decodeElemArray(Element element, Elem parent) {
 		try { 
 		    // Unlike the other array decoders, every child counts here, whatever its name.
-		    int ar_s = parent.getNbrChildren();
-		    checkMinMaxOccurs(ar_s, element);
+		    int arraySize = parent.getNbrChildren();
+		    checkMinMaxOccurs(arraySize, element);
 		    Enumeration e = parent.getChildren();
 		    if(element.isNillable) {
-				Elem[] elemArray = new Elem[ar_s];
-				for(int i = 0; i < ar_s;) {
+				Elem[] elemArray = new Elem[arraySize];
+				for(int i = 0; i < arraySize;) {
 					Elem child = (Elem)e.nextElement();
 					if(child.getAttribute(XSI_NIL) != null) {
 						elemArray[i++] = null;
@@ -1428,10 +1428,9 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 				}
 			return elemArray;
 		}else {
-			Elem[] elemArray = new Elem[ar_s];
-			for(int i = 0; i < ar_s;) {
-				Object o = e.nextElement();
-				Elem child = (Elem)o;
+			Elem[] elemArray = new Elem[arraySize];
+			for(int i = 0; i < arraySize;) {
+				Elem child = (Elem)e.nextElement();
 				elemArray[i++] = decodeElemForArray(element,child);
 			}
 			return elemArray;
@@ -1445,12 +1444,12 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 
 	private Object decodeDateElemArray(Element element, Elem parent) {
 		try { 
-			int ar_s = getArraySize (parent, element.name);
-			checkMinMaxOccurs(ar_s, element);
+			int arraySize = getArraySize (parent, element.name);
+			checkMinMaxOccurs(arraySize, element);
 			Enumeration e = parent.getChildren();
 			if(element.isNillable) {
-				Elem[] elemArray = new Elem[ar_s];
-				for(int i = 0; i < ar_s;) {
+				Elem[] elemArray = new Elem[arraySize];
+				for(int i = 0; i < arraySize;) {
 					Elem child = (Elem)e.nextElement();
 					if(!isArrayElement(child, element.name))
 						continue;
@@ -1463,10 +1462,9 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 				return elemArray;
 			}
 			else {
-				Elem[] elemArray = new Elem[ar_s];
-				for(int i = 0; i < ar_s;) {
-					Object o = e.nextElement();
-					Elem child = (Elem)o;
+				Elem[] elemArray = new Elem[arraySize];
+				for(int i = 0; i < arraySize;) {
+					Elem child = (Elem)e.nextElement();
 					if(!isArrayElement(child, element.name))
 						continue;
 					elemArray[i++] = decodeElem(element,child);
@@ -1492,16 +1490,16 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
     private Object decodePrimitiveArray (Element element, Elem parent) throws IOException, JAXRPCException {
 		Tracer.log( 4, "OperationalImpl:In decodePrimitiveArray for " + element.name.toString());
 		
-		int ar_s = getArraySize (parent, element.name);
-		checkMinMaxOccurs(ar_s, element);
+		int arraySize = getArraySize (parent, element.name);
+		checkMinMaxOccurs(arraySize, element);
 		Enumeration e = parent.getChildren();
 
 		Object ret = null;
 		switch(element.contentType.value) {
 			case 0: // boolean
 			if(element.isNillable) {
-				Boolean[] booleanarray = new Boolean[ar_s];
-				for(int i = 0; i < ar_s;) {
+				Boolean[] booleanarray = new Boolean[arraySize];
+				for(int i = 0; i < arraySize;) {
 					Elem child = (Elem)e.nextElement();
 					if(!isArrayElement(child, element.name))
 					continue;
@@ -1513,8 +1511,8 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 				}
 				ret = booleanarray;
 			}else {
-				boolean[] booleanarray = new boolean[ar_s];
-				for(int i = 0; i < ar_s;) {
+				boolean[] booleanarray = new boolean[arraySize];
+				for(int i = 0; i < arraySize;) {
 					Elem child = (Elem)e.nextElement();
 					if(!isArrayElement(child, element.name))
 					continue;
@@ -1524,8 +1522,8 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 			}break;
 			case 1: // byte
 			if(element.isNillable) {
-				Byte[] bytearray = new Byte[ar_s];
-				for(int i = 0; i < ar_s;) {
+				Byte[] bytearray = new Byte[arraySize];
+				for(int i = 0; i < arraySize;) {
 					Elem child = (Elem)e.nextElement();
 					if(!isArrayElement(child, element.name))
 					continue;
@@ -1536,12 +1534,12 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 					}
 			ret = bytearray;
 			} else {
-				byte[] bytearray = new byte[ar_s];
+				byte[] bytearray = new byte[arraySize];
 				// With more than one matching child each child holds one byte. With one child, or
 				// none, the bytes come from Base64 text, and with none the result is an empty
 				// array.
-				if (ar_s > 1){
-					for(int i = 0; i < ar_s;) {
+				if (arraySize > 1){
+					for(int i = 0; i < arraySize;) {
 						Elem child = (Elem)e.nextElement();
 						if(!isArrayElement(child, element.name))
 						continue;
@@ -1560,8 +1558,8 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 			}break;
 			case 2: // short
 			if(element.isNillable) {
-				Short[] shortarray = new Short[ar_s];
-				for(int i = 0; i < ar_s;) {
+				Short[] shortarray = new Short[arraySize];
+				for(int i = 0; i < arraySize;) {
 					Elem child = (Elem)e.nextElement();
 					if(!isArrayElement(child, element.name))
 					continue;
@@ -1573,8 +1571,8 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 				}
 				ret = shortarray;
 			}else {
-				short[] shortarray = new short[ar_s];
-				for(int i = 0; i < ar_s;) {
+				short[] shortarray = new short[arraySize];
+				for(int i = 0; i < arraySize;) {
 					Elem child = (Elem)e.nextElement();		
 					if(!isArrayElement(child, element.name))
 					continue;
@@ -1584,8 +1582,8 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 			}break;
 			case 3: // int
 			 if(element.isNillable) {
-				Integer[] intarray = new Integer[ar_s];
-				for(int i = 0; i < ar_s;) {
+				Integer[] intarray = new Integer[arraySize];
+				for(int i = 0; i < arraySize;) {
 					Elem child = (Elem)e.nextElement();
 					if(!isArrayElement(child, element.name))
 					continue;
@@ -1597,8 +1595,8 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 				}
 				ret = intarray;
 			}else {
-				int[] intarray = new int[ar_s];
-				for(int i = 0; i < ar_s;) {
+				int[] intarray = new int[arraySize];
+				for(int i = 0; i < arraySize;) {
 					Elem child = (Elem)e.nextElement();
 					if (!isArrayElement(child, element.name))
 					continue;
@@ -1608,8 +1606,8 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 			}break;
 			case 4: // long
 			if(element.isNillable) {
-				Long[] longarray = new Long[ar_s];
-				for(int i = 0; i < ar_s;) {
+				Long[] longarray = new Long[arraySize];
+				for(int i = 0; i < arraySize;) {
 					Elem child = (Elem)e.nextElement();
 					if(!isArrayElement(child, element.name))
 					continue;
@@ -1621,8 +1619,8 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 				}
 				ret = longarray;
 			}else {
-				long[] longarray = new long[ar_s];
-				for(int i = 0; i < ar_s;) {
+				long[] longarray = new long[arraySize];
+				for(int i = 0; i < arraySize;) {
 					Elem child = (Elem)e.nextElement();
 					if(!isArrayElement(child, element.name))
 					continue;
@@ -1632,8 +1630,8 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 			}break;
 			case 5: // float
 			if(element.isNillable) {
-				Float[] floatarray = new Float[ar_s];
-				for(int i = 0; i < ar_s;) {
+				Float[] floatarray = new Float[arraySize];
+				for(int i = 0; i < arraySize;) {
 					Elem child = (Elem)e.nextElement();
 					if(!isArrayElement(child, element.name))
 					continue;
@@ -1645,8 +1643,8 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 				}
 				ret = floatarray;
 			}else {
-				float[] floatarray = new float[ar_s];
-				for(int i = 0; i < ar_s;) {
+				float[] floatarray = new float[arraySize];
+				for(int i = 0; i < arraySize;) {
 					Elem child = (Elem)e.nextElement();
 					if(!isArrayElement(child, element.name))
 					continue;
@@ -1656,8 +1654,8 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 			}break;
 			case 6: // double
 			if(element.isNillable) {
-				Double[] doublearray = new Double[ar_s];
-				for(int i = 0; i < ar_s;) {
+				Double[] doublearray = new Double[arraySize];
+				for(int i = 0; i < arraySize;) {
 					Elem child = (Elem)e.nextElement();
 					if(!isArrayElement(child, element.name))
 					continue;
@@ -1669,8 +1667,8 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 				}
 				ret = doublearray;
 			}else {
-				double[] doublearray = new double[ar_s];
-				for(int i = 0; i < ar_s;) {
+				double[] doublearray = new double[arraySize];
+				for(int i = 0; i < arraySize;) {
 					Elem child = (Elem)e.nextElement();
 					if(!isArrayElement(child, element.name))
 					continue;
@@ -1679,8 +1677,8 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 				ret = doublearray;
 			}break;
 			case 7: // String
-				String[] stringarray = new String[ar_s];
-				for(int i = 0; i < ar_s;) {
+				String[] stringarray = new String[arraySize];
+				for(int i = 0; i < arraySize;) {
 					Elem child = (Elem)e.nextElement();
 					if (!isArrayElement(child, element.name))
 						continue;
@@ -1853,9 +1851,9 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 		Elem detailElem = faultElem.getChild(Fault.detailName.getLocalPart());
 		
 		if (detailElem != null){
-			int l1 = detailElem.getNbrChildren(true);
+			int nbrNonBlankChildren = detailElem.getNbrChildren(true);
 
-			if (l1 > 0) {
+			if (nbrNonBlankChildren > 0) {
 				int l = detailElem.getNbrChildren();
 				// The detail is the first child of the detail element that is not empty text.
 				for (int i=0; i<l; i++) {

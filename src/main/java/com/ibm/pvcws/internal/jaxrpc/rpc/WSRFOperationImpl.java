@@ -837,8 +837,8 @@ public class WSRFOperationImpl extends OperationImpl {
            if (element.isArray) {
                // For an array with exactly one item, a nil item decodes to null rather than a
                // one-element array.
-               int arySize = getArraySize(xmlTree, element.name);
-               if (arySize == 1) {
+               int arraySize = getArraySize(xmlTree, element.name);
+               if (arraySize == 1) {
                    Enumeration itemEnum = xmlTree.getChildren();
                    Elem item = (Elem)itemEnum.nextElement();
                    if(item.getAttribute(XSI_NIL) !=null){
@@ -859,38 +859,38 @@ public class WSRFOperationImpl extends OperationImpl {
             && element.isOptional) {
 
             // The array's presence is tested by local name only, so the namespace is ignored here.
-            Elem arryParent =
+            Elem arrayParent =
                 xmlTree.getChild(element.name.getLocalPart());
-            if (arryParent == null) {
+            if (arrayParent == null) {
                 return null;
             }
-            Enumeration arryChildren = xmlTree.getChildren();
-            int arryItemSize = 0;
-            Elem arryItem = null;
-            while (arryChildren.hasMoreElements()) {
-                arryItem = (Elem) arryChildren.nextElement();
-                if (arryItem
+            Enumeration arrayChildren = xmlTree.getChildren();
+            int arrayItemSize = 0;
+            Elem arrayItem = null;
+            while (arrayChildren.hasMoreElements()) {
+                arrayItem = (Elem) arrayChildren.nextElement();
+                if (arrayItem
                     .qName
                     .getLocalPart()
                     .equals(element.name.getLocalPart())) {
                     // Items are counted by local name, unlike getArraySize, which matches the full
                     // QName.
-                    arryItemSize++;
+                    arrayItemSize++;
                 }
             }
             // The result is null only when the element is nil and is the only item. For example, a
             // single a element with xsi:nil="true" gives null, while two items go to the
             // superclass.
-            if (arryParent.getAttribute(XSI_NIL)
+            if (arrayParent.getAttribute(XSI_NIL)
                 != null
-                && arryItemSize == 1) {
+                && arrayItemSize == 1) {
                 return null;
             } else {
                 return super.decodeElement(element, xmlTree);
             }
         } else if (element.isArray) {
-            int arryLeng = getArraySize(xmlTree, element.name);
-            if (arryLeng == 1) {
+            int arraySize = getArraySize(xmlTree, element.name);
+            if (arraySize == 1) {
                 Elem item = xmlTree.getChild(element.name);
                 if (item.getAttribute(XSI_NIL) != null) {
                     return null;
@@ -977,10 +977,10 @@ public class WSRFOperationImpl extends OperationImpl {
         Elem detailElem = faultElem.getChild(Fault.detailName.getLocalPart());
         if (detailElem != null) {
 
-            int l1 = detailElem.getNbrChildren(true);
+            int nbrNonBlankChildren = detailElem.getNbrChildren(true);
 
             //Try to obtain the user's detail element 
-            if (l1 > 0) {
+            if (nbrNonBlankChildren > 0) {
                 // The detail taken is the first child whose isEmptyTextElem() is false. Any
                 // further detail children are not used.
                 int l = detailElem.getNbrChildren();
@@ -1208,10 +1208,10 @@ public class WSRFOperationImpl extends OperationImpl {
       
       private QName decodeQNameAttribute(Element element, Elem parent) {
           String localPart = null;
-          String URI = null;
+          String nsURI = null;
           String prefix = null;
           NSDecl nsDecl = null; 
-          Enumeration enumm = null;
+          Enumeration nsDecls = null;
           String rawValue = null;
           Attribute attr = null;
          if (parent == null)
@@ -1220,22 +1220,22 @@ public class WSRFOperationImpl extends OperationImpl {
          rawValue = attr.value;
          // A value is split only when there is a non-empty prefix before the first colon, so
          // "x1:b" gives prefix x1 and local part b.
-         int l = rawValue.indexOf(':');
-         if (l > 0) { 
-             prefix = rawValue.substring(0, l);
-             localPart = rawValue.substring(l + 1);
+         int colon = rawValue.indexOf(':');
+         if (colon > 0) { 
+             prefix = rawValue.substring(0, colon);
+             localPart = rawValue.substring(colon + 1);
              // Only the parent's own declarations are searched, not its ancestors'. An undeclared
              // prefix leaves the namespace null.
-             enumm = parent.getNSDecls();
-             while (enumm.hasMoreElements()) {
-                 nsDecl = (NSDecl) enumm.nextElement();
+             nsDecls = parent.getNSDecls();
+             while (nsDecls.hasMoreElements()) {
+                 nsDecl = (NSDecl) nsDecls.nextElement();
                  if (nsDecl.getPrefix().equalsIgnoreCase(prefix)) {
-                     URI = nsDecl.getURL();
+                     nsURI = nsDecl.getURL();
                      break;
                  }
              }
          }
-         return new QName(URI, localPart, prefix);
+         return new QName(nsURI, localPart, prefix);
       }     
 
       public Object decodeStringAttribute(Element element,Elem parent){

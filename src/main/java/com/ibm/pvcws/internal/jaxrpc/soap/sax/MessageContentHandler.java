@@ -77,7 +77,7 @@ public class MessageContentHandler extends DefaultHandler {
                 // Asks for xmlns attributes to be reported in their own namespace URI. Parsers
                 // that do not know or do not support this feature only log a warning.
                 parserFactory.setFeature("http://xml.org/sax/features/xmlns-uris", true);
-            } catch (SAXException saxnr) {
+            } catch (SAXException saxe) {
                 if (dspLogOnce) {
                     Logger.log(2, Messages.getString("2036"));
                     dspLogOnce = false;
