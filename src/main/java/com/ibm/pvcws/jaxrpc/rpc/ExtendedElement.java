@@ -23,7 +23,7 @@ public class ExtendedElement extends Element {
         // call has already run.
         super(qname, Type.STRING, minOccurs, maxOccurs, nillable);
 
-        if ((typeProxy.value < 10) || (typeProxy.value > 19)) {
+        if ((typeProxy.value < TypeProxy.QNAME.value) || (typeProxy.value > TypeProxy.BOOLEAN.value)) {
             // only QNAME through BOOLEAN are accepted here
             throw new IllegalArgumentException("value must be greater than 10 and less than 20");
         }
@@ -42,7 +42,7 @@ public class ExtendedElement extends Element {
 
         // Unlike the six-argument constructor, this one also accepts CUSTOM (20), and isAttribute
         // is always false.
-        if ((typeProxy.value != 10) && (typeProxy.value != 11) && (typeProxy.value != com.ibm.pvcws.jaxrpc.rpc.TypeProxy.CUSTOM.value)) {
+        if ((typeProxy.value != TypeProxy.QNAME.value) && (typeProxy.value != TypeProxy.ELEM.value) && (typeProxy.value != TypeProxy.CUSTOM.value)) {
             // only QNAME, ELEM and CUSTOM are accepted here
             throw new IllegalArgumentException("value must be either 10 or 11");
         }

@@ -27,6 +27,7 @@ import com.ibm.pvcws.internal.trace.Messages;
 import com.ibm.pvcws.internal.trace.Tracer;
 import com.ibm.pvcws.internal.util.QNameValidator;
 import com.ibm.pvcws.jaxrpc.rpc.ExtendedElement;
+import com.ibm.pvcws.jaxrpc.rpc.TypeProxy;
 import com.ibm.pvcws.soap.handler.Handler;
 import com.ibm.pvcws.soap.handler.HandlerFactory;
 import com.ibm.pvcws.soap.handler.HandlerFactoryImpl;
@@ -814,7 +815,7 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 						//set a new property for proxy type 
 						int typeProxy = ((ExtendedElement)element).typeProxyValue;
 		
-						if( typeProxy ==  10) { // QName
+						if( typeProxy == TypeProxy.QNAME.value) { // QName
 							if(element.isArray) {
 								//avoiding checkType(inParams, ObjectArray) as it'll fail with QName[]
 								//since ObjectArray is of type java.lang.Object[]
@@ -834,7 +835,7 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 							}else {
 								encodeQName(element.name, inParams, parent);
 							}
-						}else if( typeProxy ==  11 ){ // Elem
+						}else if( typeProxy == TypeProxy.ELEM.value){ // Elem
 							// An Elem array entry is appended as it stands, under its own name,
 							// with no wrapper named after the element.
 							if(element.isArray) {
@@ -856,7 +857,7 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 							}else {
 								encodeElem(element.name, inParams, parent);
 							}
-						}else if ( typeProxy ==  20) { // date
+						}else if ( typeProxy == TypeProxy.CUSTOM.value) { // date
 							if(element.isArray) {
 							Object[] o = (Object[])inParams;
 							if(o.length == 0) {
@@ -1262,7 +1263,7 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 				//set a new property for proxy type check on it
 				int typeProxy = ((ExtendedElement)element).typeProxyValue;
 				
-				if( typeProxy ==  10) { // QName
+				if( typeProxy == TypeProxy.QNAME.value) { // QName
 					if(element.isArray) {
 						// A missing nillable QName or QName array decodes to null.
 						if(element.isNillable && elem == null) {
@@ -1275,13 +1276,13 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
 						}
 						return decodeQName(element, elem);
 					}	
-				}else if( typeProxy ==  11 ){ // Elem
+				}else if( typeProxy == TypeProxy.ELEM.value){ // Elem
 					if(element.isArray) {
 						return decodeElemArray (element, parent);
 					}else {
 						return decodeElem(element, elem);
 					}
-				}else if( typeProxy ==  20 ){ // date
+				}else if( typeProxy == TypeProxy.CUSTOM.value ){ // date
 					if(element.isArray) {
 						return decodeDateElemArray (element, parent);
 					}else {
@@ -2018,7 +2019,7 @@ public class OperationImpl extends javax.microedition.xml.rpc.Operation {
     private void checkMinMaxOccurs(int length, Element element){
 		// A maxOccurs of -1 means unbounded. For example, with minOccurs 1 and maxOccurs 3,
 		// lengths 0 and 4 throw and 1 to 3 pass.
-		if (length < element.minOccurs || (element.maxOccurs != -1 && length > element.maxOccurs)){
+		if (length < element.minOccurs || (element.maxOccurs != Element.UNBOUNDED && length > element.maxOccurs)){
 			throw new JAXRPCException (Messages.getString ("2032"));
 		}
     }
