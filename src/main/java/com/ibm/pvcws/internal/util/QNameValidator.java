@@ -1579,22 +1579,22 @@ public class QNameValidator {
 			// Every failure logs message 9388 at level 2 and falls through to the return. Nothing
 			// is rethrown, so callers see only a null result.
 			Logger.log(2, Messages
-					.getString(("9388")));
+					.getString("9388"));
 		} catch (IllegalArgumentException e) {
 			Logger.log(2, Messages
-					.getString(("9388")));
+					.getString("9388"));
 		} catch (ClassNotFoundException e) {
 			Logger.log(2, Messages
-					.getString(("9388")));
+					.getString("9388"));
 		} catch (NoSuchMethodException e) {
 			Logger.log(2, Messages
-					.getString(("9388")));
+					.getString("9388"));
 		} catch (IllegalAccessException e) {
 			Logger.log(2, Messages
-					.getString(("9388")));
+					.getString("9388"));
 		} catch (InvocationTargetException e) {
 			Logger.log(2, Messages
-					.getString(("9388")));
+					.getString("9388"));
 		}
 
 		// Returns the static field this method has just set, which is null when any step above
@@ -1633,7 +1633,7 @@ public class QNameValidator {
        if (ncNamePattern == null) {
            // The pattern is unavailable, so the input is accepted unchecked
            Logger.log(2, Messages
-                   .getString(("9388")));
+                   .getString("9388"));
             return;
        }
 
@@ -1682,19 +1682,19 @@ public class QNameValidator {
            ncnameStatus = ((Boolean)method.invoke(ncnameMatcherObj, null)).booleanValue();
        } catch (SecurityException e) {
            Logger.log(2, Messages
-                   .getString(("9388")));
+                   .getString("9388"));
        } catch (IllegalArgumentException e) {
            Logger.log(2, Messages
-                   .getString(("9388")));
+                   .getString("9388"));
        } catch (NoSuchMethodException e) {
            Logger.log(2, Messages
-                   .getString(("9388")));
+                   .getString("9388"));
        } catch (IllegalAccessException e) {
            Logger.log(2, Messages
-                   .getString(("9388")));
+                   .getString("9388"));
        } catch (InvocationTargetException e) {
            Logger.log(2, Messages
-                   .getString(("9388")));
+                   .getString("9388"));
        }
       // validate ncname part
        if (!ncnameStatus) {

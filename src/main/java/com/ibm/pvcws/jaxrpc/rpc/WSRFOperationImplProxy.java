@@ -33,8 +33,6 @@ public class WSRFOperationImplProxy extends Operation {
 
     public Object invoke(Object inputObjects) throws JAXRPCException{
         // Exceptions from the delegate propagate unchanged.
-        Object returnObject = operation.invoke(inputObjects);
-        
-        return  returnObject;
+        return operation.invoke(inputObjects);
     }
 }
