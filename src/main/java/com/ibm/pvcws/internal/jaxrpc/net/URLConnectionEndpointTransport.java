@@ -230,7 +230,10 @@ public class URLConnectionEndpointTransport implements EndpointTransport {
      * the request.
      */
     public void close() {
-        // Assumes an HTTP connection. con remains referenced after disconnecting.
+        // Only an HTTP connection is disconnected. con remains referenced after disconnecting.
+        if (!(con instanceof HttpURLConnection)) {
+            return;
+        }
         HttpURLConnection httpCon = (HttpURLConnection) con;
         httpCon.disconnect();
     }

@@ -255,6 +255,10 @@ class OperationImplTest {
         int faultPort = TestService.lastPort;
         op("echo", el("n", Type.INT, 1, 1, false)).invoke(new Object[] {1});
         assertNotEquals(faultPort, TestService.lastPort);
+
+        Operation file = op("echo", el("n", Type.INT, 1, 1, false));
+        file.setProperty("javax.xml.rpc.service.endpoint.address", "file:///nothing-here");
+        assertThrows(JAXRPCException.class, () -> file.invoke(new Object[] {1}));
     }
 
     @Test
